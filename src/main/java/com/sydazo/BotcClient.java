@@ -64,6 +64,8 @@ public class BotcClient {
         NeoForge.EVENT_BUS.addListener(BotcHudRenderer::onRenderGui);
         // Commandes client-only (/botc ...)
         NeoForge.EVENT_BUS.addListener(BotcClient::onRegisterClientCommands);
+        // Vue première personne imposée
+        NeoForge.EVENT_BUS.addListener(BotcClient::onPlayerTick);
     }
 
     @SubscribeEvent

@@ -196,7 +196,7 @@ public class BotcCommands {
                             for (RoleType type : RoleType.values()) {
                                 String line = "  " + type.getDisplayName() + " : "
                                         + picked.stream().filter(r -> r.getType() == type).map(BotcRole::getDisplayName).collect(Collectors.joining(", "));
-                                if (line.length() > type.getDisplayName().length() + 4) {
+                                if (line.length() > type.getDisplayName().length() + 5) {
                                     ctx.getSource().sendSuccess(() -> Component.literal(line), false);
                                 }
                             }
@@ -727,6 +727,7 @@ public class BotcCommands {
                 .then(Commands.literal("off")
                         .executes(ctx -> {
                             ChatMuteHandler.setMuted(true);
+                            ChatMuteHandler.syncToAll(ctx.getSource().getServer());
                             ctx.getSource().sendSuccess(() -> Component.literal("🔇 Chat joueurs désactivé.")
                                     .withStyle(s -> s.withColor(0xFFAA00)), false);
                             return 1;
@@ -734,6 +735,7 @@ public class BotcCommands {
                 .then(Commands.literal("on")
                         .executes(ctx -> {
                             ChatMuteHandler.setMuted(false);
+                            ChatMuteHandler.syncToAll(ctx.getSource().getServer());
                             ctx.getSource().sendSuccess(() -> Component.literal("🔊 Chat joueurs activé.")
                                     .withStyle(s -> s.withColor(0x55FF55)), false);
                             return 1;

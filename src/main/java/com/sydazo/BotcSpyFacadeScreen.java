@@ -74,11 +74,11 @@ public class BotcSpyFacadeScreen extends Screen {
         int ly = startY;
         // Option "Aléatoire"
         if (y >= ly && y < ly + 12 && x >= cx - 100 && x < cx + 100) {
-            // The random pick draws from townsfolk not already offered as options. If every
-            // townsfolk is listed, it draws from all townsfolk instead.
+            // The random pick draws from the offered options, the townsfolk outside the
+            // composition. If none is offered, it draws from all townsfolk instead.
             List<BotcRole> pool = new ArrayList<>();
             for (BotcRole r : BotcRole.values())
-                if (r.getType() == RoleType.TOWNSFOLK && !options.contains(r)) pool.add(r);
+                if (r.getType() == RoleType.TOWNSFOLK && options.contains(r)) pool.add(r);
             if (pool.isEmpty()) {
                 for (BotcRole r : BotcRole.values())
                     if (r.getType() == RoleType.TOWNSFOLK) pool.add(r);

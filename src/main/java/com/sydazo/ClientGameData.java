@@ -225,6 +225,7 @@ public class ClientGameData {
         timerPaused = false;
         timerPausedRemaining = 0L;
         chatMuted = false;
+        ClientGhostVoteData.clear();
         voiceMuted = false;
         pendingImpTransfer = false;
     }

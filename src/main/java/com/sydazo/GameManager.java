@@ -1998,8 +1998,8 @@ public class GameManager {
         // Hidden deaths are appended after visible ones, and a player in both maps appears once.
         // Each dead player is named by his dealt role, not his current one.
         combined.putAll(hiddenDeadPlayers);
-        List<String> deadNames = combined.entrySet().stream()
-                .map(e -> originalRoleAssignments.getOrDefault(e.getKey(), e.getValue()).name()).toList();
+        combined.replaceAll((uuid, role) -> originalRoleAssignments.getOrDefault(uuid, role));
+        List<String> deadNames = combined.values().stream().map(BotcRole::name).toList();
         List<String> ghostVoteRoles = VoteManager.getRolesWithGhostVote(combined);
         DeadRolesPayload payload = new DeadRolesPayload(deadNames, ghostVoteRoles);
         for (ServerPlayer p : getObservers()) {

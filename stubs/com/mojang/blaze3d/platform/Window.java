@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Window: only what this mod calls.
+package com.mojang.blaze3d.platform;
+
+/** The game window, reduced to its size in GUI pixels. */
+public class Window {
+    private final int guiScaledWidth;
+    private final int guiScaledHeight;
+
+    public Window(int guiScaledWidth, int guiScaledHeight) {
+        this.guiScaledWidth = guiScaledWidth;
+        this.guiScaledHeight = guiScaledHeight;
+    }
+
+    public int getGuiScaledWidth() { return guiScaledWidth; }
+
+    public int getGuiScaledHeight() { return guiScaledHeight; }
+}

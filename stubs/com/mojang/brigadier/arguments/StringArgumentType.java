@@ -1,0 +1,26 @@
+// Stand-in for brigadier's StringArgumentType: only what this mod calls.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** A single unquoted word. */
+public class StringArgumentType implements ArgumentType<String> {
+    private StringArgumentType() {}
+
+    public static StringArgumentType word() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        String word = reader.readUnquotedString();
+        if (word.isEmpty()) throw new CommandSyntaxException("Expected a word", reader);
+        return word;
+    }
+}

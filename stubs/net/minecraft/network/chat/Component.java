@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's Component: only what this mod calls.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+/** Chat text: own text, a style, and sibling components appended after it (they inherit the style). */
+public interface Component extends FormattedText {
+    Style getStyle();
+
+    List<Component> getSiblings();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text);
+    }
+
+    /** Shown as its key: this stand-in has no language files loaded. */
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(key);
+    }
+
+    static MutableComponent empty() {
+        return new MutableComponent("");
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ServerPlayerGameMode: only what this mod calls.
+package net.minecraft.server.level;
+
+import net.minecraft.world.level.GameType;
+
+public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public GameType getGameModeForPlayer() { return gameModeForPlayer; }
+
+    public boolean changeGameModeForPlayer(GameType gameType) {
+        if (gameType == gameModeForPlayer) return false;
+        gameModeForPlayer = gameType;
+        return true;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for NeoForge's ModContainer: only what this mod calls.
+package net.neoforged.fml;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** One loaded mod: its id, the configs and extension points it registered. */
+public class ModContainer {
+    private final String modId;
+    private final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
+    private final Map<Class<?>, Object> extensions = new HashMap<>();
+
+    public ModContainer(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+        configs.put(type, spec);
+    }
+
+    public Optional<ModConfigSpec> getConfig(ModConfig.Type type) {
+        return Optional.ofNullable(configs.get(type));
+    }
+
+    public <T> void registerExtensionPoint(Class<T> point, T extension) {
+        extensions.put(point, extension);
+    }
+
+    public <T> Optional<T> getCustomExtension(Class<T> point) {
+        return Optional.ofNullable(point.cast(extensions.get(point)));
+    }
+}

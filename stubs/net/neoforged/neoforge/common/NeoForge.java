@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's NeoForge: only what this mod calls.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public final class NeoForge {
+    /** The game event bus: server, player, tick and render events. */
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    private NeoForge() {}
+}

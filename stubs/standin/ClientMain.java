@@ -1,0 +1,353 @@
+// Stand-in host: one player's game client, booted inside that client's own class loader.
+package standin;
+
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.ParseResults;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.User;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.state.PlayerRenderState;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.IntArrayTag;
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderNameTagEvent;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+
+import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
+
+/**
+ * The host talks to a client only through {@link #start}'s handle, a function of JDK values. Its
+ * argument is a bridge message from the server ({"payload", id, bytes}, {"message", text},
+ * {"world", players, blockEntities}) or a control verb: {"tick"}, {"key", NAME}, {"render"} (the
+ * frame as text lines), {"click", x, y, right}, {"press", label}, {"command", text}, {"chat", text},
+ * {"screen"} (the open screen's class name or null), {"messages"} and {"screens"} (the client's
+ * logs so far: messages shown to the player; "opened X" / "closed X" screen changes).
+ */
+public final class ClientMain {
+    private static final List<String> MESSAGES = new ArrayList<>();
+    private static final List<String> SCREENS = new ArrayList<>();
+    /** A standing player's height in blocks; name tags float half a block above it. */
+    private static final float PLAYER_HEIGHT = 1.8f;
+    /** How far (blocks) players and block entities are drawn. */
+    private static final double VIEW_DISTANCE = 64;
+    private static final int FULL_BRIGHT = 0xF000F0;
+
+    private final Minecraft mc;
+    private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    private final Map<BlockEntityType<?>, BlockEntityRenderer<BlockEntity>> renderers = new HashMap<>();
+    private double mouseX = -1, mouseY = -1;
+
+    private ClientMain(String name, UUID uuid, Consumer<Object[]> toServer) {
+        mc = new Minecraft(new User(name));
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level, new GameProfile(uuid, name), new ClientPacketListener(toServer));
+        mc.level.addFreshEntity(mc.player);
+        Network.toServer = toServer;
+        Loader.load(Dist.CLIENT);
+        NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(commands));
+    }
+
+    /** Boots the client of that player; {@code toServer} receives its bridge messages. */
+    public static Function<Object[], Object> start(String name, String uuid, Consumer<Object[]> toServer) {
+        return new ClientMain(name, UUID.fromString(uuid), toServer)::handle;
+    }
+
+    /** A message shown to this client's player. */
+    public static void message(String text) {
+        MESSAGES.add(text);
+    }
+
+    /** A screen opened or closed on this client. */
+    public static void screenEvent(String event) {
+        SCREENS.add(event);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object handle(Object[] msg) {
+        switch ((String) msg[0]) {
+            case "payload" -> Network.receive(msg, mc.player);
+            case "message" -> message((String) msg[1]);
+            case "world" -> world((List<Map<String, Object>>) msg[1], (List<Map<String, Object>>) msg[2]);
+            case "tick" -> tick();
+            case "key" -> key((String) msg[1]);
+            case "render" -> { return render(); }
+            case "click" -> { return click(((Number) msg[1]).doubleValue(), ((Number) msg[2]).doubleValue(),
+                    msg.length > 3 && Boolean.TRUE.equals(msg[3])); }
+            case "press" -> { return press((String) msg[1]); }
+            case "command" -> { return command((String) msg[1]); }
+            case "chat" -> mc.player.connection.sendChat((String) msg[1]);
+            case "screen" -> { return mc.screen == null ? null : mc.screen.getClass().getSimpleName(); }
+            case "messages" -> { return List.copyOf(MESSAGES); }
+            case "screens" -> { return List.copyOf(SCREENS); }
+            default -> throw new IllegalArgumentException("unknown client message: " + msg[0]);
+        }
+        return null;
+    }
+
+    // ── World view from the server ───────────────────────────────────────────
+
+    /** Brings the client level in line with the server's view of players and block entities. */
+    private void world(List<Map<String, Object>> players, List<Map<String, Object>> blockEntities) {
+        ClientLevel level = mc.level;
+        Set<UUID> seen = new HashSet<>();
+        for (Map<String, Object> p : players) {
+            UUID uuid = UUID.fromString((String) p.get("uuid"));
+            seen.add(uuid);
+            int op = ((Number) p.get("op")).intValue();
+            Entity e;
+            if (uuid.equals(mc.player.getUUID())) {
+                mc.player.setPermissionLevel(op);
+                e = mc.player;
+            } else {
+                RemotePlayer other = level.getPlayerByUUID(uuid) instanceof RemotePlayer rp ? rp
+                        : new RemotePlayer(level, new GameProfile(uuid, (String) p.get("name")));
+                level.addFreshEntity(other);
+                other.setPermissionLevel(op);
+                e = other;
+            }
+            e.setId(((Number) p.get("id")).intValue());
+            e.setPos(((Number) p.get("x")).doubleValue(), ((Number) p.get("y")).doubleValue(),
+                    ((Number) p.get("z")).doubleValue());
+            e.setYRot(((Number) p.get("yaw")).floatValue());
+        }
+        for (Entity e : level.getEntities()) {
+            if (e instanceof RemotePlayer && !seen.contains(e.getUUID())) e.discard();
+        }
+
+        Set<BlockPos> kept = new HashSet<>();
+        for (Map<String, Object> b : blockEntities) {
+            int[] p = (int[]) b.get("pos");
+            BlockPos pos = new BlockPos(p[0], p[1], p[2]);
+            kept.add(pos);
+            BlockState state = state((String) b.get("block"), (Map<String, String>) b.get("state"));
+            // A different block there: its old block entity goes first, as in a chunk update.
+            if (!level.getBlockState(pos).is(state.getBlock())) level.removeBlockEntity(pos);
+            level.setBlock(pos, state, 3);
+            BlockEntity be = level.getBlockEntity(pos);
+            if (be != null) be.handleUpdateTag((CompoundTag) tag(b.get("tag")), level.registryAccess());
+        }
+        for (BlockEntity be : level.getBlockEntities()) {
+            BlockPos pos = be.getBlockPos();
+            if (kept.contains(pos)) continue;
+            level.removeBlockEntity(pos);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        }
+    }
+
+    private static BlockState state(String blockId, Map<String, String> properties) {
+        Block block = BuiltInRegistries.BLOCK.getValue(ResourceLocation.parse(blockId));
+        BlockState state = block.defaultBlockState();
+        for (Map.Entry<String, String> e : properties.entrySet()) {
+            Property<?> property = block.getStateDefinition().getProperty(e.getKey());
+            if (property != null) state = with(state, property, e.getValue());
+        }
+        return state;
+    }
+
+    private static <T extends Comparable<T>> BlockState with(BlockState state, Property<T> property, String value) {
+        return property.getValue(value).map(v -> state.setValue(property, v)).orElse(state);
+    }
+
+    /** A tag from its JDK form (maps, lists, int arrays, strings, integers). */
+    @SuppressWarnings("unchecked")
+    private static Tag tag(Object value) {
+        if (value instanceof Map<?, ?> map) {
+            CompoundTag tag = new CompoundTag();
+            ((Map<String, Object>) map).forEach((k, v) -> tag.put(k, tag(v)));
+            return tag;
+        }
+        if (value instanceof List<?> list) {
+            ListTag tag = new ListTag();
+            for (Object v : list) tag.add(tag(v));
+            return tag;
+        }
+        if (value instanceof int[] ints) return new IntArrayTag(ints);
+        if (value instanceof String s) return StringTag.valueOf(s);
+        if (value instanceof Integer i) return IntTag.valueOf(i);
+        throw new IllegalArgumentException("no tag for " + value);
+    }
+
+    // ── Input and time ───────────────────────────────────────────────────────
+
+    /** One client tick: the open screen, the local player, then the client tick listeners. */
+    private void tick() {
+        if (mc.screen != null) mc.screen.tick();
+        mc.level.tickEntities();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(mc.player));
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /**
+     * A key press (a letter, a digit or ESCAPE): the open screen gets it, else the key mappings
+     * bound to it; the client then ticks once, which is when the game acts on key mappings.
+     */
+    private void key(String name) {
+        String key = name.toUpperCase(Locale.ROOT);
+        int code;
+        if (key.equals("ESCAPE")) code = GLFW.GLFW_KEY_ESCAPE;
+        else if (key.length() == 1 && Character.isLetterOrDigit(key.charAt(0))) code = key.charAt(0);
+        else throw new IllegalArgumentException("unknown key: " + name);
+        if (mc.screen != null) mc.screen.keyPressed(code, 0, 0);
+        else for (KeyMapping m : mc.options.keyMappings) if (m.matches(code, 0)) m.click();
+        tick();
+    }
+
+    /** Clicks the open screen (left, or right); false with no screen or when nothing took it. */
+    private boolean click(double x, double y, boolean right) {
+        mouseX = x;
+        mouseY = y;
+        if (mc.screen == null) return false;
+        // The screen has drawn a frame with the mouse there before the click, as in the game.
+        mc.screen.render(new GuiGraphics(new ArrayList<>()), (int) x, (int) y, 1f);
+        return mc.screen.mouseClicked(x, y, right ? 1 : 0);
+    }
+
+    /** Clicks the middle of the open screen's button with that label (accents and case aside). */
+    private boolean press(String label) {
+        if (mc.screen == null) return false;
+        for (Button b : mc.screen.children()) {
+            if (plain(b.getMessage().getString()).equals(plain(label))) {
+                return click(b.getX() + b.getWidth() / 2.0, b.getY() + b.getHeight() / 2.0, false);
+            }
+        }
+        return false;
+    }
+
+    private static String plain(String s) {
+        return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * A command typed by the player (without "/"): run here when the client dispatcher parses all
+     * of it, else sent to the server. Returns where it went: "client" or "server".
+     */
+    private String command(String text) {
+        CommandSourceStack source = new CommandSourceStack(null, null, mc.player,
+                mc.player.hasPermissions(4) ? 4 : mc.player.hasPermissions(2) ? 2 : 0,
+                c -> message(c.getString()));
+        ParseResults<CommandSourceStack> parse = commands.parse(text, source);
+        if (parse.getReader().canRead() || parse.getContext().getCommand() == null) {
+            mc.player.connection.sendCommand(text);
+            return "server";
+        }
+        try {
+            commands.execute(parse);
+        } catch (CommandSyntaxException e) {
+            message(e.getMessage());
+        }
+        return "client";
+    }
+
+    // ── Rendering ────────────────────────────────────────────────────────────
+
+    /**
+     * One frame as text lines: world labels ("world x= y= z= #RRGGBB text", placed at their
+     * anchor), then the HUD and the open screen ("x= y= #RRGGBB text").
+     */
+    private List<String> render() {
+        Set<String> world = new LinkedHashSet<>();  // a label drawn in two passes shows once
+        MultiBufferSource buffers = (pose, x, y, color, text) -> {
+            Vector3f at = pose.transformPosition(0, 0, 0, new Vector3f());
+            world.add(String.format(Locale.ROOT, "world x=%.1f y=%.1f z=%.1f #%06X %s",
+                    at.x, at.y, at.z, color & 0xFFFFFF, text));
+        };
+        for (Entity e : mc.level.getEntities()) {
+            if (e instanceof RemotePlayer p && near(p.getX(), p.getY(), p.getZ())) renderPlayer(p, buffers);
+        }
+        List<BlockEntity> blockEntities = new ArrayList<>(mc.level.getBlockEntities());
+        blockEntities.sort(Comparator.comparingInt((BlockEntity be) -> be.getBlockPos().getX())
+                .thenComparingInt(be -> be.getBlockPos().getY()).thenComparingInt(be -> be.getBlockPos().getZ()));
+        for (BlockEntity be : blockEntities) {
+            BlockPos pos = be.getBlockPos();
+            BlockEntityRenderer<BlockEntity> renderer = renderer(be.getType());
+            if (renderer == null || !near(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5)) continue;
+            PoseStack pose = new PoseStack();
+            pose.translate(pos.getX(), pos.getY(), pos.getZ());
+            renderer.render(be, 1f, pose, buffers, FULL_BRIGHT, 0);
+        }
+        List<String> lines = new ArrayList<>(world);
+        GuiGraphics gui = new GuiGraphics(lines);
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui));
+        if (mc.screen != null) mc.screen.render(gui, (int) mouseX, (int) mouseY, 1f);
+        return lines;
+    }
+
+    /** Another player: the name tag (as the events leave it), then the after-render event. */
+    private void renderPlayer(RemotePlayer p, MultiBufferSource buffers) {
+        RenderNameTagEvent.CanRender tag = NeoForge.EVENT_BUS.post(new RenderNameTagEvent.CanRender(p, p.getName()));
+        if (tag.canRender() != TriState.FALSE && tag.getContent() != null) {
+            PoseStack pose = new PoseStack();
+            pose.translate(p.getX(), p.getY() + PLAYER_HEIGHT + 0.5, p.getZ());
+            buffers.text(pose.last().pose(), 0, 0, 0xFFFFFF, tag.getContent().getString());
+        }
+        PlayerRenderState state = new PlayerRenderState();
+        state.id = p.getId();
+        state.boundingBoxHeight = PLAYER_HEIGHT;
+        PoseStack pose = new PoseStack();
+        pose.translate(p.getX(), p.getY(), p.getZ());
+        NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(state, pose, buffers, FULL_BRIGHT));
+    }
+
+    @SuppressWarnings("unchecked")
+    private BlockEntityRenderer<BlockEntity> renderer(BlockEntityType<?> type) {
+        BlockEntityRendererProvider<?> provider = EntityRenderersEvent.RegisterRenderers.BLOCK_ENTITY_RENDERERS.get(type);
+        if (provider == null) return null;
+        return renderers.computeIfAbsent(type, t ->
+                (BlockEntityRenderer<BlockEntity>) provider.create(new BlockEntityRendererProvider.Context()));
+    }
+
+    private boolean near(double x, double y, double z) {
+        double dx = x - mc.player.getX(), dy = y - mc.player.getY(), dz = z - mc.player.getZ();
+        return dx * dx + dy * dy + dz * dz <= VIEW_DISTANCE * VIEW_DISTANCE;
+    }
+}

@@ -1,0 +1,1 @@
+package standin; public class Console { public static void main(String[] a){} }
