@@ -272,8 +272,7 @@ public final class ClientMain {
      * of it, else sent to the server. Returns where it went: "client" or "server".
      */
     private String command(String text) {
-        CommandSourceStack source = new CommandSourceStack(null, null, mc.player,
-                mc.player.hasPermissions(4) ? 4 : mc.player.hasPermissions(2) ? 2 : 0,
+        CommandSourceStack source = new CommandSourceStack(null, null, mc.player, mc.player.getPermissionLevel(),
                 c -> message(c.getString()));
         ParseResults<CommandSourceStack> parse = commands.parse(text, source);
         if (parse.getReader().canRead() || parse.getContext().getCommand() == null) {

@@ -1,7 +1,6 @@
 // Stand-in for Mojang's authlib GameProfile: only what this mod calls.
 package com.mojang.authlib;
 
-import java.util.Objects;
 import java.util.UUID;
 
 /** A player's account identity: UUID and name. */
@@ -16,12 +15,4 @@ public class GameProfile {
 
     public UUID getId() { return id; }
     public String getName() { return name; }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GameProfile p && Objects.equals(p.id, id) && Objects.equals(p.name, name);
-    }
-
-    @Override
-    public int hashCode() { return Objects.hash(id, name); }
 }

@@ -19,8 +19,6 @@ import java.util.concurrent.CompletableFuture;
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, null, null, null);
 
-    public CommandNode<S> getRoot() { return root; }
-
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
         root.addChild(node);
@@ -83,7 +81,7 @@ public class CommandDispatcher<S> {
         }
         Command<S> command = parse.getContext().getCommand();
         if (command == null) throw new CommandSyntaxException("Unknown or incomplete command", reader);
-        return command.run(parse.getContext().build(reader.getString()));
+        return command.run(parse.getContext().build());
     }
 
     /** Completions for the last word of the parsed text: matching literals and custom argument suggestions. */
@@ -101,7 +99,7 @@ public class CommandDispatcher<S> {
         SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
         if (parentEnd + 1 != start) return builder.buildFuture();
         S source = parse.getContext().getSource();
-        CommandContext<S> context = parse.getContext().build(input);
+        CommandContext<S> context = parse.getContext().build();
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(source)) continue;
             if (child.isLiteral()) {

@@ -1,4 +1,5 @@
 // Stand-in for Minecraft's CameraType: only what this mod calls.
 package net.minecraft.client;
 
-public enum CameraType { FIRST_PERSON, THIRD_PERSON_BACK, THIRD_PERSON_FRONT }
+/** The view the player sees the world from. */
+public enum CameraType { FIRST_PERSON }

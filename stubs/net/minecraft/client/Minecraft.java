@@ -22,7 +22,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final Options options = new Options();
     private final User user;
-    private final Window window = new Window(480, 270);
+    private final Window window = new Window(640, 360);
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();

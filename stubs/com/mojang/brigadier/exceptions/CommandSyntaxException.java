@@ -25,8 +25,6 @@ public class CommandSyntaxException extends Exception {
     }
 
     public String getRawMessage() { return rawMessage; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 
     /** The input up to the end of the faulty word (its last 20 characters), marked "<--[HERE]"; null when unknown. */
     public String getContext() {

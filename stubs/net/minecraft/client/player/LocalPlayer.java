@@ -20,6 +20,8 @@ public class LocalPlayer extends AbstractClientPlayer {
     /** The operator level the server gives this player. */
     public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
 
+    public int getPermissionLevel() { return permissionLevel; }
+
     @Override
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
 

@@ -1,14 +1,8 @@
 // Stand-in for Minecraft's Component: only what this mod calls.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 /** Chat text: own text, a style, and sibling components appended after it (they inherit the style). */
 public interface Component extends FormattedText {
-    Style getStyle();
-
-    List<Component> getSiblings();
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }

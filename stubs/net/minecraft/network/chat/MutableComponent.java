@@ -15,15 +15,6 @@ public class MutableComponent implements Component {
         this.text = text;
     }
 
-    /** The component's own text, without its siblings. */
-    public String getText() { return text; }
-
-    @Override
-    public Style getStyle() { return style; }
-
-    @Override
-    public List<Component> getSiblings() { return siblings; }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -52,10 +43,5 @@ public class MutableComponent implements Component {
         Style own = style.applyTo(parent);
         if (!text.isEmpty()) out.accept(own, text);
         for (Component sibling : siblings) sibling.visit(out, own);
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

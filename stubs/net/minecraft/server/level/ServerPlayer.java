@@ -17,7 +17,7 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     /** Set by {@code PlayerList.placeNewPlayer}: the link to this player's client. */
     public ServerGamePacketListenerImpl connection;
-    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     /** Every message this player received, in order (read by the console and tests). */
     public final List<String> messages = Collections.synchronizedList(new ArrayList<>());
 

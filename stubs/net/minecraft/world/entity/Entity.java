@@ -46,7 +46,7 @@ public abstract class Entity {
 
     /** Mounts {@code vehicle}; without force, a removed vehicle or a loop is refused. */
     public boolean startRiding(Entity vehicle, boolean force) {
-        if (vehicle == this || vehicle == this.vehicle) return false;
+        if (vehicle == this.vehicle) return false;
         for (Entity v = vehicle; v != null; v = v.vehicle) if (v == this) return false;
         if (!force && vehicle.isRemoved()) return false;
         stopRiding();
@@ -69,7 +69,6 @@ public abstract class Entity {
     }
 
     public Entity getVehicle() { return vehicle; }
-    public boolean isPassenger() { return vehicle != null; }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
 
     public void ejectPassengers() {

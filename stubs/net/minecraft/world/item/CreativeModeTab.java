@@ -24,17 +24,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() { return displayName; }
-
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-
-    /** The stacks the tab lists, in the order its generator gives them. */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.accept(new ItemDisplayParameters(), item -> items.add(new ItemStack(item)));
-        return items;
-    }
-
     public static class ItemDisplayParameters {
     }
 

@@ -74,10 +74,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
@@ -102,7 +98,7 @@ public abstract class Level implements BlockGetter {
 
     /** The whole level is loaded, so this only names the chunk. */
     public LevelChunk getChunkAt(BlockPos pos) {
-        return new LevelChunk(this, pos.getX() >> 4, pos.getZ() >> 4);
+        return new LevelChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     public boolean addFreshEntity(Entity entity) {

@@ -18,21 +18,14 @@ public class Scoreboard {
         return team;
     }
 
-    /** Moves the member into {@code team}, out of any other team. */
+    /** Moves the member into {@code team}, out of any other team; false when already in it. */
     public synchronized boolean addPlayerToTeam(String player, PlayerTeam team) {
-        PlayerTeam old = teamsByPlayer.get(player);
-        if (old == team) return false;
-        if (old != null) old.players.remove(player);
-        teamsByPlayer.put(player, team);
-        team.players.add(player);
-        return true;
+        return teamsByPlayer.put(player, team) != team;
     }
 
     /** Does nothing when the member is not in {@code team}. */
     public synchronized void removePlayerFromTeam(String player, PlayerTeam team) {
-        if (teamsByPlayer.get(player) != team) return;
-        teamsByPlayer.remove(player);
-        team.players.remove(player);
+        teamsByPlayer.remove(player, team);
     }
 
     /** The member's team, or null. */

@@ -8,15 +8,10 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
-    public final Player player;
     /** 36 slots; 0 to 8 are the hotbar. */
     public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
     /** The hotbar slot held in the main hand. */
     public int selected;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
 
     public ItemStack getSelected() { return items.get(selected); }
 

@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private boolean shiftKeyDown;
 
     protected Player(Level level, GameProfile gameProfile) {

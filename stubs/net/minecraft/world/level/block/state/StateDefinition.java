@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's StateDefinition: only what this mod calls.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -22,10 +21,6 @@ public class StateDefinition<O, S> {
 
     public S any() {
         return any;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties.values();
     }
 
     @Nullable
