@@ -37,12 +37,8 @@ public class CommandSourceStack {
                 player.getServer().getPlayerList().getOpLevel(player.getUUID()), player::sendSystemMessage);
     }
 
-    /** Host: the server console, level 4, in the overworld. */
-    public CommandSourceStack(MinecraftServer server, Consumer<Component> output) {
-        this(server, server.overworld(), null, 4, output);
-    }
-
     public MinecraftServer getServer() { return server; }
+    public String getTextName() { return entity instanceof ServerPlayer p ? p.getScoreboardName() : "Server"; }
     public ServerLevel getLevel() { return level; }
 
     public boolean hasPermission(int level) {

@@ -4,18 +4,42 @@ package net.minecraft.commands;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
+import java.util.List;
+
+import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import org.slf4j.Logger;
 
 /** The server's command tree (empty until RegisterCommandsEvent fills it) and the builders' shortcuts. */
 public class Commands {
     private static final Logger LOGGER = LogUtils.getLogger();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** The game's own chat commands that the mod's chat mute filters: /me and the whispers. */
+    public Commands() {
+        dispatcher.register(literal("me").then(argument("action", StringArgumentType.greedyString()).executes(ctx -> {
+            Component line = Component.literal("* " + ctx.getSource().getTextName() + " " + StringArgumentType.getString(ctx, "action"));
+            ctx.getSource().getServer().getPlayerList().getPlayers().forEach(p -> p.sendSystemMessage(line));
+            return 1;
+        })));
+        for (String alias : List.of("msg", "tell", "w")) {
+            dispatcher.register(literal(alias).then(argument("targets", EntityArgument.player())
+                    .then(argument("message", StringArgumentType.greedyString()).executes(ctx -> {
+                        ServerPlayer target = EntityArgument.getPlayer(ctx, "targets");
+                        String message = StringArgumentType.getString(ctx, "message");
+                        target.sendSystemMessage(Component.literal(ctx.getSource().getTextName() + " whispers to you: " + message));
+                        ctx.getSource().sendSuccess(() -> Component.literal("You whisper to " + target.getScoreboardName() + ": " + message), false);
+                        return 1;
+                    }))));
+        }
+    }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 

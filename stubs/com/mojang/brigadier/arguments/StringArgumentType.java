@@ -5,12 +5,18 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** A single unquoted word. */
+/** A single unquoted word, or (greedy) the rest of the input. */
 public class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {}
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) { this.greedy = greedy; }
 
     public static StringArgumentType word() {
-        return new StringArgumentType();
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -19,6 +25,11 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
+        if (greedy) {
+            String rest = reader.getString().substring(reader.getCursor());
+            reader.setCursor(reader.getString().length());
+            return rest;
+        }
         String word = reader.readUnquotedString();
         if (word.isEmpty()) throw new CommandSyntaxException("Expected a word", reader);
         return word;
