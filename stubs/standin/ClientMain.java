@@ -21,6 +21,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
@@ -70,8 +71,9 @@ import org.lwjgl.glfw.GLFW;
  * argument is a bridge message from the server ({"payload", id, bytes}, {"message", text},
  * {"world", players, blockEntities}) or a control verb: {"tick"}, {"key", NAME}, {"render"} (the
  * frame as text lines), {"click", x, y, right}, {"press", label}, {"command", text}, {"chat", text},
- * {"screen"} (the open screen's class name or null), {"messages"} and {"screens"} (the client's
- * logs so far: messages shown to the player; "opened X" / "closed X" screen changes).
+ * {"screen"} (the open screen's class name or null), {"camera"[, type]} (the camera type, first
+ * set as the player's view key would), {"messages"} and {"screens"} (the client's logs so far:
+ * messages shown to the player; "opened X" / "closed X" screen changes).
  */
 public final class ClientMain {
     private static final List<String> MESSAGES = new ArrayList<>();
@@ -127,6 +129,10 @@ public final class ClientMain {
             case "command" -> { return command((String) msg[1]); }
             case "chat" -> mc.player.connection.sendChat((String) msg[1]);
             case "screen" -> { return mc.screen == null ? null : mc.screen.getClass().getSimpleName(); }
+            case "camera" -> {
+                if (msg.length > 1) mc.options.setCameraType(CameraType.valueOf((String) msg[1]));
+                return mc.options.getCameraType().name();
+            }
             case "messages" -> { return List.copyOf(MESSAGES); }
             case "screens" -> { return List.copyOf(SCREENS); }
             default -> throw new IllegalArgumentException("unknown client message: " + msg[0]);

@@ -2,4 +2,4 @@
 package net.minecraft.client;
 
 /** The view the player sees the world from. */
-public enum CameraType { FIRST_PERSON }
+public enum CameraType { FIRST_PERSON, THIRD_PERSON_BACK }

@@ -1096,6 +1096,7 @@ public class BotcCommands {
                 .then(Commands.literal("reset")
                         .executes(ctx -> {
                             VoteManager.resetAllButlers();
+                            GameManager.syncButlerMastersToStoryteller();
                             ctx.getSource().sendSuccess(() -> Component.literal("🔓 Toutes les relations maître/majordome ont été supprimées.").withStyle(s -> s.withColor(0x55FF55)), false);
                             return 1;
                         }))

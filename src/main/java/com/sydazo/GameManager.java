@@ -1358,6 +1358,7 @@ public class GameManager {
         syncCurseToStoryteller();
         syncProtectedToStoryteller();
         syncWantsToSpeak();
+        syncButlerMastersToStoryteller();
     }
 
     /** Retourne true si le joueur est actuellement protégé. */

@@ -1,5 +1,6 @@
 package com.sydazo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -41,5 +42,33 @@ abstract class HostTest {
 
     protected void run(String name, String command) {
         host.command(name, command);
+    }
+
+    /** Clicks the player's open screen on the first label drawn with that text. */
+    protected void click(String name, String label) {
+        String line = render(name).stream().filter(l -> l.startsWith("x=") && l.endsWith(" " + label))
+                .findFirst().orElseThrow(() -> new AssertionError("No label " + label));
+        String[] w = line.split(" ");
+        host.client(name, "click", Integer.parseInt(w[0].substring(2)) + 1, Integer.parseInt(w[1].substring(2)) + 1, false);
+    }
+
+    /**
+     * Alice creates the game; the given players join and are dealt their roles as the setup
+     * screen's payloads do ("Bob", "IMP", "Carol", "SPY:CHEF" for a facade); then /botc start.
+     */
+    protected void deal(String... playerRoles) {
+        List<String> names = new ArrayList<>(), uuids = new ArrayList<>(), roles = new ArrayList<>(), facades = new ArrayList<>();
+        for (int i = 0; i < playerRoles.length; i += 2) {
+            names.add(playerRoles[i]);
+            String[] roleFacade = (playerRoles[i + 1] + ":").split(":");
+            roles.add(roleFacade[0]);
+            facades.add(roleFacade.length > 1 ? roleFacade[1] : "");
+        }
+        join(names.toArray(String[]::new));
+        run("Alice", "/botc create");
+        for (String name : names) uuids.add(host.player(name).getUUID().toString());
+        GameManager.setComposition(roles, facades);
+        GameManager.applyAssignments(uuids, roles, facades);
+        run("Alice", "/botc start");
     }
 }
