@@ -70,10 +70,10 @@ import org.lwjgl.glfw.GLFW;
  * The host talks to a client only through {@link #start}'s handle, a function of JDK values. Its
  * argument is a bridge message from the server ({"payload", id, bytes}, {"message", text},
  * {"world", players, blockEntities}) or a control verb: {"tick"}, {"key", NAME}, {"render"} (the
- * frame as text lines), {"click", x, y, right}, {"press", label}, {"command", text}, {"chat", text},
- * {"screen"} (the open screen's class name or null), {"camera"[, type]} (the camera type, first
- * set as the player's view key would), {"messages"} and {"screens"} (the client's logs so far:
- * messages shown to the player; "opened X" / "closed X" screen changes).
+ * frame as text lines), {"click", x, y, right}, {"press", label}, {"command", text}, {"screen"}
+ * (the open screen's class name or null), {"camera"[, type]} (the camera type, first set as the
+ * player's view key would), {"messages"} and {"screens"} (the client's logs so far: messages shown
+ * to the player; "opened X" / "closed X" screen changes).
  */
 public final class ClientMain {
     private static final List<String> MESSAGES = new ArrayList<>();
@@ -94,7 +94,6 @@ public final class ClientMain {
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level, new GameProfile(uuid, name), new ClientPacketListener(toServer));
         mc.level.addFreshEntity(mc.player);
-        Network.toServer = toServer;
         Loader.load(Dist.CLIENT);
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(commands));
     }
@@ -127,7 +126,6 @@ public final class ClientMain {
                     msg.length > 3 && Boolean.TRUE.equals(msg[3])); }
             case "press" -> { return press((String) msg[1]); }
             case "command" -> { return command((String) msg[1]); }
-            case "chat" -> mc.player.connection.sendChat((String) msg[1]);
             case "screen" -> { return mc.screen == null ? null : mc.screen.getClass().getSimpleName(); }
             case "camera" -> {
                 if (msg.length > 1) mc.options.setCameraType(CameraType.valueOf((String) msg[1]));

@@ -96,7 +96,10 @@ public final class Console {
                 else host.breakBlock(name, x, y, z);
             }
             case "dismount" -> { if (w.length != 2) return false; host.dismount(name); }
-            default -> host.client(name, rest.startsWith("/") ? "command" : "chat", rest.startsWith("/") ? rest.substring(1) : rest);
+            default -> {
+                if (rest.startsWith("/")) host.client(name, "command", rest.substring(1));
+                else host.chat(name, rest);
+            }
         }
         return true;
     }

@@ -39,7 +39,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -80,11 +79,11 @@ public final class Host {
         server.setOverworld(level);
         ServerLifecycleHooks.setCurrentServer(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent());
     }
 
     /** The UUID an offline server gives that name. */
-    public static UUID offlineUuid(String name) {
+    private static UUID offlineUuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -111,7 +110,7 @@ public final class Host {
         return result;
     }
 
-    public ServerPlayer join(String name, boolean op) {
+    public void join(String name, boolean op) {
         if (server.getPlayerList().getPlayerByName(name) != null) throw new IllegalArgumentException(name + " is already online");
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(offlineUuid(name), name));
         player.setPos(SPAWN.x, SPAWN.y, SPAWN.z);
@@ -123,7 +122,6 @@ public final class Host {
         sendWorld();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         step();
-        return player;
     }
 
     public void leave(String name) {
@@ -142,7 +140,12 @@ public final class Host {
     }
 
     public void chat(String name, String text) {
-        runChat(player(name), text);
+        ServerPlayer player = player(name);
+        ServerChatEvent event = NeoForge.EVENT_BUS.post(new ServerChatEvent(player, Component.literal(text)));
+        if (!event.isCanceled()) {
+            Component line = Component.literal("<" + player.getScoreboardName() + "> " + event.getMessage().getString());
+            for (ServerPlayer p : server.getPlayerList().getPlayers()) p.sendSystemMessage(line);
+        }
         step();
     }
 
@@ -160,14 +163,12 @@ public final class Host {
     }
 
     /** Uses the held item on that block's face, the player facing {@code yaw}. */
-    public InteractionResult place(String name, int x, int y, int z, float yaw, Direction side) {
+    public void place(String name, int x, int y, int z, float yaw, Direction side) {
         ServerPlayer player = player(name);
         player.setYRot(yaw);
         ItemStack held = player.getMainHandItem();
-        InteractionResult result = held.getItem().useOn(
-                new UseOnContext(level, player, InteractionHand.MAIN_HAND, held, hit(x, y, z, side)));
+        held.getItem().useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, held, hit(x, y, z, side)));
         step();
-        return result;
     }
 
     /** Right-clicks the block: the event first, then (not cancelled) the block's own use. */
@@ -217,7 +218,6 @@ public final class Host {
         switch ((String) msg[0]) {
             case "payload" -> Network.receive(msg, player);
             case "command" -> runCommand(player, "/" + msg[1]);
-            case "chat" -> runChat(player, (String) msg[1]);
             default -> throw new IllegalArgumentException("unknown client message: " + msg[0]);
         }
     }
@@ -227,13 +227,6 @@ public final class Host {
         ParseResults<CommandSourceStack> parse = commands.getDispatcher().parse(command, new CommandSourceStack(player));
         if (NeoForge.EVENT_BUS.post(new CommandEvent(parse)).isCanceled()) return;
         commands.performCommand(parse, command);
-    }
-
-    private void runChat(ServerPlayer player, String text) {
-        ServerChatEvent event = NeoForge.EVENT_BUS.post(new ServerChatEvent(player, text, Component.literal(text)));
-        if (event.isCanceled()) return;
-        Component line = Component.literal("<" + player.getScoreboardName() + "> " + event.getMessage().getString());
-        for (ServerPlayer p : server.getPlayerList().getPlayers()) p.sendSystemMessage(line);
     }
 
     private static BlockHitResult hit(int x, int y, int z, Direction side) {

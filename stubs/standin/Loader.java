@@ -6,7 +6,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -18,9 +17,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -38,7 +37,6 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
@@ -47,7 +45,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * registries and posts the setup events on the mod bus.
  */
 public final class Loader {
-    /** The package folder holding the mod's classes, scanned in every classpath entry that has it. */
+    /** The package folder holding the mod's classes, scanned in every class folder that has it. */
     private static final String MOD_PACKAGE = "com/sydazo";
     /** Events the loader posts on the mod bus; a subscriber's other events go to the game bus. */
     private static final List<Class<? extends Event>> MOD_BUS_EVENTS = List.of(RegisterEvent.class,
@@ -76,22 +74,18 @@ public final class Loader {
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
             if (mod != null && onSide(mod.dist())) {
-                construct(c, modBus, MODS.computeIfAbsent(mod.value(), ModContainer::new));
+                construct(c, modBus, MODS.computeIfAbsent(mod.value(), id -> new ModContainer()));
             }
         }
         for (Class<?> c : classes) {
             EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null && onSide(subscriber.value())) subscribe(c, modBus);
         }
-        modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK));
-        modBus.post(new RegisterEvent(BuiltInRegistries.ITEM));
-        modBus.post(new RegisterEvent(BuiltInRegistries.ENTITY_TYPE));
-        modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK_ENTITY_TYPE));
-        modBus.post(new RegisterEvent(BuiltInRegistries.CREATIVE_MODE_TAB));
-        modBus.post(new RegisterEvent(NeoForgeRegistries.ATTACHMENT_TYPES));
-        for (ModContainer container : MODS.values()) {
-            for (ModConfig.Type type : ModConfig.Type.values()) container.getConfig(type).ifPresent(ModConfigSpec::load);
+        for (Registry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.ENTITY_TYPE,
+                BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.CREATIVE_MODE_TAB)) {
+            modBus.post(new RegisterEvent(registry));
         }
+        for (ModContainer container : MODS.values()) container.getConfig(ModConfig.Type.COMMON).ifPresent(ModConfigSpec::load);
         modBus.post(new FMLCommonSetupEvent());
         if (dist == Dist.CLIENT) modBus.post(new FMLClientSetupEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
@@ -148,27 +142,17 @@ public final class Loader {
         });
     }
 
-    /** The mod's classes (loaded, not initialised), in name order. */
+    /** The mod's classes (loaded, not initialised), in name order, from the class folders holding them. */
     private static List<Class<?>> scan() {
         ClassLoader loader = Loader.class.getClassLoader();
         TreeSet<String> names = new TreeSet<>();
         try {
             for (URL url : Collections.list(loader.getResources(MOD_PACKAGE))) {
-                if (url.getProtocol().equals("jar")) {
-                    JarURLConnection connection = (JarURLConnection) url.openConnection();
-                    connection.setUseCaches(false);
-                    try (JarFile jar = connection.getJarFile()) {
-                        jar.stream().map(e -> e.getName())
-                                .filter(n -> n.startsWith(MOD_PACKAGE + "/") && n.endsWith(".class"))
-                                .forEach(n -> names.add(className(n)));
-                    }
-                } else {
-                    Path root = Path.of(url.toURI());
-                    try (Stream<Path> files = Files.walk(root)) {
-                        files.map(p -> root.relativize(p).toString().replace('\\', '/'))
-                                .filter(n -> n.endsWith(".class"))
-                                .forEach(n -> names.add(className(MOD_PACKAGE + "/" + n)));
-                    }
+                Path root = Path.of(url.toURI());
+                try (Stream<Path> files = Files.walk(root)) {
+                    files.map(p -> (MOD_PACKAGE + "/" + root.relativize(p)).replace('\\', '/'))
+                            .filter(n -> n.endsWith(".class"))
+                            .forEach(n -> names.add(n.substring(0, n.length() - ".class".length()).replace('/', '.')));
                 }
             }
             List<Class<?>> classes = new ArrayList<>();
@@ -177,9 +161,5 @@ public final class Loader {
         } catch (IOException | URISyntaxException | ClassNotFoundException e) {
             throw new IllegalStateException("Cannot scan the mod's classes", e);
         }
-    }
-
-    private static String className(String path) {
-        return path.substring(0, path.length() - ".class".length()).replace('/', '.');
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in host: payload routing between the server and each player's client over the bridge.
 package standin;
 
-import java.util.Map;
-import java.util.function.Consumer;
-
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -20,14 +17,11 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar.Registration
  * decoded and handled with the other side's own registration.
  */
 public final class Network {
-    /** On a client: where its messages to the server go (set by the client's boot). */
-    public static Consumer<Object[]> toServer;
-
     private Network() {}
 
     /** The bridge message for a payload this side sends. */
     public static Object[] encode(CustomPacketPayload payload) {
-        return encode(registration(outgoing(), payload.type().id()), payload);
+        return encode(registration(false, payload.type().id()), payload);
     }
 
     @SuppressWarnings("unchecked")
@@ -44,8 +38,7 @@ public final class Network {
      * context player: the sender on the server, the client's own player on a client.
      */
     public static void receive(Object[] msg, Player player) {
-        Registration<?> registration = registration(incoming(), Identifier.parse((String) msg[1]));
-        handle(registration, (byte[]) msg[2], new Context(player));
+        handle(registration(true, Identifier.parse((String) msg[1])), (byte[]) msg[2], new Context(player));
     }
 
     private static <T extends CustomPacketPayload> void handle(Registration<T> registration, byte[] data, IPayloadContext context) {
@@ -53,16 +46,10 @@ public final class Network {
         registration.handler().handle(payload, context);
     }
 
-    private static Map<Identifier, Registration<?>> outgoing() {
-        return Loader.side() == Dist.CLIENT ? PayloadRegistrar.TO_SERVER : PayloadRegistrar.TO_CLIENT;
-    }
-
-    private static Map<Identifier, Registration<?>> incoming() {
-        return Loader.side() == Dist.CLIENT ? PayloadRegistrar.TO_CLIENT : PayloadRegistrar.TO_SERVER;
-    }
-
-    private static Registration<?> registration(Map<Identifier, Registration<?>> map, Identifier id) {
-        Registration<?> registration = map.get(id);
+    /** The registration of a payload this side receives ({@code incoming}) or sends. */
+    private static Registration<?> registration(boolean incoming, Identifier id) {
+        boolean toClient = (Loader.side() == Dist.CLIENT) == incoming;
+        Registration<?> registration = (toClient ? PayloadRegistrar.TO_CLIENT : PayloadRegistrar.TO_SERVER).get(id);
         if (registration == null) throw new IllegalStateException("No payload " + id + " registered for this direction");
         return registration;
     }

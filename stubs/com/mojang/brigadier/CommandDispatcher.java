@@ -19,10 +19,8 @@ import java.util.concurrent.CompletableFuture;
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, null, null, null);
 
-    public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        CommandNode<S> node = command.build();
-        root.addChild(node);
-        return root.getChild(node.getName());
+    public void register(LiteralArgumentBuilder<S> command) {
+        root.addChild(command.build());
     }
 
     public ParseResults<S> parse(String command, S source) {

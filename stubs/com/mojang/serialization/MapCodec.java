@@ -3,15 +3,11 @@ package com.mojang.serialization;
 
 import java.util.function.Supplier;
 
-/** A codec of map-shaped data; this stand-in only holds how to make the value (nothing is serialised with it). */
+/** A codec of map-shaped data; nothing is serialised with it here, so it holds nothing. */
 public final class MapCodec<A> {
-    private final Supplier<A> factory;
-
-    private MapCodec(Supplier<A> factory) {
-        this.factory = factory;
-    }
+    private MapCodec() {}
 
     public static <A> MapCodec<A> unit(Supplier<A> factory) {
-        return new MapCodec<>(factory);
+        return new MapCodec<>();
     }
 }

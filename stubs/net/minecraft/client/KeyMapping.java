@@ -3,19 +3,15 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-/** A named key binding that counts its presses until they are consumed. */
+/** A key binding that counts its presses until they are consumed. */
 public class KeyMapping {
-    private final String name;
     private final InputConstants.Type type;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.type = type;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** The key was pressed (called by the host). */

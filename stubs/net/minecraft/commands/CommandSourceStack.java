@@ -7,7 +7,6 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,8 +54,7 @@ public class CommandSourceStack {
         output.accept(message.get());
     }
 
-    /** Sent in red. */
     public void sendFailure(Component message) {
-        output.accept(Component.empty().append(message).withStyle(Style.EMPTY.withColor(0xFF5555)));
+        output.accept(message);
     }
 }

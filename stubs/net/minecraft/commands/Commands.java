@@ -17,7 +17,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.slf4j.Logger;
 
-/** The server's command tree (empty until RegisterCommandsEvent fills it) and the builders' shortcuts. */
+/** The server's command tree (the game's /me and whispers, then the mod's) and the builders' shortcuts. */
 public class Commands {
     private static final Logger LOGGER = LogUtils.getLogger();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();

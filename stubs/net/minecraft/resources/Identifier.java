@@ -20,10 +20,6 @@ public class Identifier {
         return new Identifier(namespace, path);
     }
 
-    public static Identifier withDefaultNamespace(String path) {
-        return new Identifier("minecraft", path);
-    }
-
     public static Identifier parse(String id) {
         String[] parts = split(id);
         return new Identifier(parts[0], parts[1]);

@@ -9,19 +9,10 @@ import java.util.Optional;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-/** One loaded mod: its id, the configs and extension points it registered. */
+/** One loaded mod: the configs and extension points it registered. */
 public class ModContainer {
-    private final String modId;
     private final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
-    private final Map<Class<?>, Object> extensions = new HashMap<>();
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
-    }
+    private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         configs.put(type, spec);
@@ -31,11 +22,8 @@ public class ModContainer {
         return Optional.ofNullable(configs.get(type));
     }
 
+    /** Kept for the mods list, which the stand-in does not show. */
     public <T> void registerExtensionPoint(Class<T> point, T extension) {
-        extensions.put(point, extension);
-    }
-
-    public <T> Optional<T> getCustomExtension(Class<T> point) {
-        return Optional.ofNullable(point.cast(extensions.get(point)));
+        extensionPoints.put(point, extension);
     }
 }

@@ -11,8 +11,8 @@ import java.util.Map;
 
 /** The context being filled while a command is parsed. */
 public class CommandContextBuilder<S> {
-    /** A node read from the input between start and end. */
-    public record ParsedNode<S>(CommandNode<S> node, int start, int end) {}
+    /** A node read from the input up to end. */
+    public record ParsedNode<S>(CommandNode<S> node, int end) {}
 
     private final S source;
     private final Map<String, Object> arguments = new LinkedHashMap<>();
@@ -31,8 +31,8 @@ public class CommandContextBuilder<S> {
         arguments.put(name, value);
     }
 
-    public void withNode(CommandNode<S> node, int start, int end) {
-        nodes.add(new ParsedNode<>(node, start, end));
+    public void withNode(CommandNode<S> node, int end) {
+        nodes.add(new ParsedNode<>(node, end));
         command = node.getCommand();
     }
 

@@ -3,16 +3,13 @@ package com.mojang.brigadier.suggestion;
 
 import java.util.List;
 
-/** Completion texts, each replacing the input from start to its end. */
+/** Completion texts for the word being typed. */
 public class Suggestions {
-    private final int start;
     private final List<String> list;
 
-    public Suggestions(int start, List<String> list) {
-        this.start = start;
+    public Suggestions(List<String> list) {
         this.list = List.copyOf(list);
     }
 
-    public int getStart() { return start; }
     public List<String> getList() { return list; }
 }

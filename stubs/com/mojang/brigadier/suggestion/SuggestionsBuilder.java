@@ -23,11 +23,7 @@ public class SuggestionsBuilder {
         return this;
     }
 
-    public Suggestions build() {
-        return new Suggestions(start, result);
-    }
-
     public CompletableFuture<Suggestions> buildFuture() {
-        return CompletableFuture.completedFuture(build());
+        return CompletableFuture.completedFuture(new Suggestions(result));
     }
 }

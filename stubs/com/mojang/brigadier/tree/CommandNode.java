@@ -65,6 +65,6 @@ public class CommandNode<S> {
             Object value = type.parse(reader);
             context.withArgument(name, value);
         }
-        context.withNode(this, start, reader.getCursor());
+        context.withNode(this, reader.getCursor());
     }
 }

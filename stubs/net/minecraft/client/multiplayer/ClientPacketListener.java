@@ -15,8 +15,4 @@ public class ClientPacketListener {
     public void sendCommand(String command) {
         sink.accept(new Object[] {"command", command});
     }
-
-    public void sendChat(String message) {
-        sink.accept(new Object[] {"chat", message});
-    }
 }

@@ -10,20 +10,11 @@ import net.minecraft.network.chat.Component;
 /** This client's own player. */
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
-    private int permissionLevel;
 
     public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
         super(level, profile);
         this.connection = connection;
     }
-
-    /** The operator level the server gives this player. */
-    public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
-
-    public int getPermissionLevel() { return permissionLevel; }
-
-    @Override
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     /** Shows a message to this player (chat or action bar alike here). */
     public void displayClientMessage(Component message, boolean actionBar) {

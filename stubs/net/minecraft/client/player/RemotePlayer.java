@@ -7,14 +7,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 
 /** Another player seen by this client. */
 public class RemotePlayer extends AbstractClientPlayer {
-    private int permissionLevel;
-
     public RemotePlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
     }
-
-    public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
-
-    @Override
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
 }

@@ -3,9 +3,9 @@ package net.minecraft.client.resources;
 
 import com.mojang.authlib.GameProfile;
 
-/** Finds players' skins; with no skin server, each profile has its own untextured skin. */
+/** Finds players' skins; with no skin server, every skin is the same untextured one. */
 public class SkinManager {
     public PlayerSkin getInsecureSkin(GameProfile profile) {
-        return new PlayerSkin(profile.getId());
+        return new PlayerSkin();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Component: only what this mod calls.
 package net.minecraft.network.chat;
 
-/** Chat text: own text, a style, and sibling components appended after it (they inherit the style). */
+/** Chat text: own text, then sibling components appended after it. */
 public interface Component extends FormattedText {
     static MutableComponent literal(String text) {
         return new MutableComponent(text);

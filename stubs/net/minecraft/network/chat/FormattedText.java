@@ -1,13 +1,8 @@
 // Stand-in for Minecraft's FormattedText: only what this mod calls.
 package net.minecraft.network.chat;
 
-import java.util.function.BiConsumer;
-
-/** Text made of styled pieces. */
+/** Text made of pieces. */
 public interface FormattedText {
     /** The plain text of every piece, in order. */
     String getString();
-
-    /** Hands each non-empty piece to out with the style it is shown in (its own over parent's). */
-    void visit(BiConsumer<Style, String> out, Style parent);
 }

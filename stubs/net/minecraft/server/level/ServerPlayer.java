@@ -18,7 +18,7 @@ public class ServerPlayer extends Player {
     /** Set by {@code PlayerList.placeNewPlayer}: the link to this player's client. */
     public ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
-    /** Every message this player received, in order (read by the console and tests). */
+    /** Every message this player received, in order (read by tests). */
     public final List<String> messages = Collections.synchronizedList(new ArrayList<>());
 
     /** Host: a player of {@code server} standing in {@code level}. */
@@ -44,15 +44,7 @@ public class ServerPlayer extends Player {
     }
 
     public void sendSystemMessage(Component message) {
-        receive(message.getString());
-    }
-
-    // The overlay (action bar) flag makes no difference here: the text is logged and sent alike.
-    public void displayClientMessage(Component message, boolean overlay) {
-        receive(message.getString());
-    }
-
-    private void receive(String text) {
+        String text = message.getString();
         messages.add(text);
         if (connection != null) connection.sink.accept(new Object[]{"message", text});
     }

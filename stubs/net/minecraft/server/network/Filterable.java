@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's Filterable: only what this mod calls.
 package net.minecraft.server.network;
 
-import java.util.Optional;
-
-/** A text with an optional filtered version (none here: chat filtering is off). */
-public record Filterable<T>(T raw, Optional<T> filtered) {
+/** A text that chat filtering could replace (filtering is off here). */
+public record Filterable<T>(T raw) {
     public static <T> Filterable<T> passThrough(T value) {
-        return new Filterable<>(value, Optional.empty());
+        return new Filterable<>(value);
     }
 }

@@ -24,7 +24,7 @@ public class PlayerList {
 
     /** Host: {@code player} joins, linked to its client by {@code sink}; its profile is remembered. */
     public void placeNewPlayer(ServerPlayer player, Consumer<Object[]> sink) {
-        player.connection = new ServerGamePacketListenerImpl(player, sink);
+        player.connection = new ServerGamePacketListenerImpl(sink);
         server.getProfileCache().add(player.getGameProfile());
         players.add(player);
     }

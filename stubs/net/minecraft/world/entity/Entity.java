@@ -71,13 +71,9 @@ public abstract class Entity {
     public Entity getVehicle() { return vehicle; }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
 
-    public void ejectPassengers() {
-        for (Entity p : getPassengers()) p.stopRiding();
-    }
-
     /** Removes the entity from the world: riders get off and it stops riding. */
     public void discard() {
-        ejectPassengers();
+        for (Entity p : getPassengers()) p.stopRiding();
         stopRiding();
         removed = true;
     }

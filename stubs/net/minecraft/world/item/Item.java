@@ -1,16 +1,11 @@
 // Stand-in for Minecraft's Item: only what this mod calls.
 package net.minecraft.world.item;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 
 public class Item {
-    private final Properties properties;
-
-    public Item(Properties properties) {
-        this.properties = properties;
-    }
+    public Item(Properties properties) {}
 
     public ItemStack getDefaultInstance() {
         return new ItemStack(this);
@@ -21,12 +16,7 @@ public class Item {
         return InteractionResult.PASS;
     }
 
+    /** Stack size, rarity and the like: none of it matters here. */
     public static class Properties {
-        private ResourceKey<Item> id;
-
-        public Properties setId(ResourceKey<Item> id) {
-            this.id = id;
-            return this;
-        }
     }
 }

@@ -74,13 +74,9 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
     /** Breaks the block. Blocks have no loot tables here, so nothing else drops. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return !getBlockState(pos).isAir() && removeBlock(pos, false);
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
     /** Puts a block entity at its position, replacing (and removing) any one there. */
@@ -96,9 +92,9 @@ public abstract class Level implements BlockGetter {
         if (be != null) be.setRemoved();
     }
 
-    /** The whole level is loaded, so this only names the chunk. */
+    /** The whole level is always loaded. */
     public LevelChunk getChunkAt(BlockPos pos) {
-        return new LevelChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        return new LevelChunk();
     }
 
     public boolean addFreshEntity(Entity entity) {

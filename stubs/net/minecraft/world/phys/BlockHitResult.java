@@ -4,21 +4,15 @@ package net.minecraft.world.phys;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
-/** Where a click hit a block: the point, the face and the block. */
+/** Where a click hit a block: the face and the block (the point is not kept). */
 public class BlockHitResult {
-    private final Vec3 location;
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this.location = location;
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
-
-    public Vec3 getLocation() { return location; }
 
     public Direction getDirection() { return direction; }
 

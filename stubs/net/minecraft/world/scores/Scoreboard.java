@@ -4,30 +4,20 @@ package net.minecraft.world.scores;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Teams by name, and each member's (scoreboard name's) team; a member is in one team at most. */
+/** Teams by name. Members are not kept: only the game's name tags and player list show them. */
 public class Scoreboard {
     private final Map<String, PlayerTeam> teams = new LinkedHashMap<>();
-    private final Map<String, PlayerTeam> teamsByPlayer = new LinkedHashMap<>();
 
     public synchronized PlayerTeam getPlayerTeam(String name) { return teams.get(name); }
 
     public synchronized PlayerTeam addPlayerTeam(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("A team named '" + name + "' already exists");
-        PlayerTeam team = new PlayerTeam(name);
+        PlayerTeam team = new PlayerTeam();
         teams.put(name, team);
         return team;
     }
 
-    /** Moves the member into {@code team}, out of any other team; false when already in it. */
-    public synchronized boolean addPlayerToTeam(String player, PlayerTeam team) {
-        return teamsByPlayer.put(player, team) != team;
-    }
+    public void addPlayerToTeam(String player, PlayerTeam team) {}
 
-    /** Does nothing when the member is not in {@code team}. */
-    public synchronized void removePlayerFromTeam(String player, PlayerTeam team) {
-        teamsByPlayer.remove(player, team);
-    }
-
-    /** The member's team, or null. */
-    public synchronized PlayerTeam getPlayersTeam(String player) { return teamsByPlayer.get(player); }
+    public void removePlayerFromTeam(String player, PlayerTeam team) {}
 }

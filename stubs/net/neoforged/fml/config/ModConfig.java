@@ -6,8 +6,6 @@ public final class ModConfig {
 
     /** Which config file a spec belongs to. */
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER
+        COMMON
     }
 }

@@ -9,21 +9,15 @@ import net.neoforged.bus.api.ICancellableEvent;
 /** Posted when a player chats; cancelled, the message is not sent. */
 public class ServerChatEvent extends Event implements ICancellableEvent {
     private final ServerPlayer player;
-    private final String rawText;
     private final Component message;
 
-    public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
+    public ServerChatEvent(ServerPlayer player, Component message) {
         this.player = player;
-        this.rawText = rawText;
         this.message = message;
     }
 
     public ServerPlayer getPlayer() {
         return player;
-    }
-
-    public String getRawText() {
-        return rawText;
     }
 
     public Component getMessage() {

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's PacketDistributor: only what this mod calls.
 package net.neoforged.neoforge.network;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Network;
@@ -14,8 +15,7 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) player.connection.sink.accept(Network.encode(p));
     }
 
-    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        Network.toServer.accept(Network.encode(payload));
-        for (CustomPacketPayload p : payloads) Network.toServer.accept(Network.encode(p));
+    public static void sendToServer(CustomPacketPayload payload) {
+        Minecraft.getInstance().player.connection.sink.accept(Network.encode(payload));
     }
 }

@@ -4,11 +4,11 @@ package net.neoforged.neoforge.server;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerLifecycleHooks {
-    private static volatile MinecraftServer currentServer;
+    private static MinecraftServer currentServer;
 
     private ServerLifecycleHooks() {}
 
-    /** Host: the running server (null once stopped). */
+    /** Host: the running server. */
     public static void setCurrentServer(MinecraftServer server) { currentServer = server; }
 
     public static MinecraftServer getCurrentServer() { return currentServer; }

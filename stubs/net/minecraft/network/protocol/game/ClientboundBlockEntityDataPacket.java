@@ -1,32 +1,14 @@
 // Stand-in for Minecraft's ClientboundBlockEntityDataPacket: only what this mod calls.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 
-/** A block entity's update tag for clients, with its position and type. */
+/** A block entity's update for clients; nothing sends it here: the world view carries update tags. */
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
-    private final BlockEntityType<?> type;
-    private final CompoundTag tag;
-
-    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
-        this.pos = pos;
-        this.type = type;
-        this.tag = tag;
-    }
+    private ClientboundBlockEntityDataPacket() {}
 
     public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
-        return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getType(),
-                be.getUpdateTag(be.getLevel().registryAccess()));
+        return new ClientboundBlockEntityDataPacket();
     }
-
-    public BlockPos getPos() { return pos; }
-
-    public BlockEntityType<?> getType() { return type; }
-
-    public CompoundTag getTag() { return tag; }
 }

@@ -12,7 +12,6 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory();
-    private boolean shiftKeyDown;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(null, level); // no player EntityType is needed here
@@ -25,8 +24,8 @@ public abstract class Player extends LivingEntity {
     public String getScoreboardName() { return gameProfile.getName(); }
     public Inventory getInventory() { return inventory; }
 
-    public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
+    /** No input here makes a player sneak. */
+    public boolean isShiftKeyDown() { return false; }
 
     /** Each side knows this its own way (the server from the game mode). */
     public abstract boolean isCreative();

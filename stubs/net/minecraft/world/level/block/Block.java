@@ -16,8 +16,6 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour {
-    public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
-
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
 
@@ -34,9 +32,8 @@ public class Block extends BlockBehaviour {
         return MapCodec.unit(() -> factory.apply(Properties.of()));
     }
 
-    @Override
     protected MapCodec<? extends Block> codec() {
-        return CODEC;
+        return simpleCodec(Block::new);
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

@@ -3,10 +3,4 @@ package net.minecraft.world.level.chunk;
 
 /** A 16x16 column of the level; the whole level is always loaded here. */
 public class LevelChunk {
-    public final int x, z;
-
-    public LevelChunk(int x, int z) {
-        this.x = x;
-        this.z = z;
-    }
 }

@@ -14,19 +14,17 @@ import net.neoforged.bus.api.Event;
 
 /** Mod-bus events about entity and block entity renderers. */
 public abstract class EntityRenderersEvent extends Event {
-    /** Collects the renderer providers of this client (kept for the client's lifetime). */
+    /** Collects the block entity renderer providers of this client (kept for the client's lifetime). */
     public static class RegisterRenderers extends EntityRenderersEvent {
         public static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> BLOCK_ENTITY_RENDERERS = new LinkedHashMap<>();
-        public static final Map<EntityType<?>, EntityRendererProvider<?>> ENTITY_RENDERERS = new LinkedHashMap<>();
 
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type,
                                                                          BlockEntityRendererProvider<T> provider) {
             BLOCK_ENTITY_RENDERERS.put(type, provider);
         }
 
+        /** The client draws no entities but players, so the provider is not kept. */
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type,
-                                                              EntityRendererProvider<T> provider) {
-            ENTITY_RENDERERS.put(type, provider);
-        }
+                                                              EntityRendererProvider<T> provider) {}
     }
 }

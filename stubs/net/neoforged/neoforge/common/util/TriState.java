@@ -1,9 +1,8 @@
 // Stand-in for NeoForge's TriState: only what this mod calls.
 package net.neoforged.neoforge.common.util;
 
-/** Yes, no, or leave it to the default. */
+/** No, or leave it to the default (nothing here says yes). */
 public enum TriState {
-    TRUE,
     DEFAULT,
     FALSE
 }

@@ -1,18 +1,8 @@
 // Stand-in for NeoForge's ServerStartingEvent: only what this mod calls.
 package net.neoforged.neoforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 /** Posted when the server starts, before players join. */
 public class ServerStartingEvent extends Event {
-    private final MinecraftServer server;
-
-    public ServerStartingEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's BlockBehaviour: only what this mod calls.
 package net.minecraft.world.level.block.state;
 
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
@@ -18,13 +16,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** What a block does; {@link BlockState} calls these for its block. */
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
-    protected BlockBehaviour(Properties properties) {
-        this.properties = properties;
-    }
-
-    protected abstract MapCodec<? extends Block> codec();
+    protected BlockBehaviour(Properties properties) {}
 
     /** Right-click with the hand's item not used on the block. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
@@ -45,28 +37,16 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
+    /** Hardness and occlusion only matter to the game's mining and drawing, which are not here. */
     public static class Properties {
-        private float destroyTime;
-        private boolean canOcclude = true;
-        private ResourceKey<Block> id;
-
         public static Properties of() {
             return new Properties();
         }
 
-        public Properties strength(float strength) {
-            this.destroyTime = strength;
-            return this;
-        }
+        public Properties strength(float strength) { return this; }
 
-        public Properties noOcclusion() {
-            this.canOcclude = false;
-            return this;
-        }
+        public Properties noOcclusion() { return this; }
 
-        public Properties setId(ResourceKey<Block> id) {
-            this.id = id;
-            return this;
-        }
+        public Properties setId(ResourceKey<Block> id) { return this; }
     }
 }

@@ -31,9 +31,4 @@ public abstract class Property<T extends Comparable<T>> {
     public Optional<T> getValue(String valueName) {
         return getPossibleValues().stream().filter(v -> getName(v).equals(valueName)).findFirst();
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
