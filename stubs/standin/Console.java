@@ -17,7 +17,7 @@ import net.minecraft.core.Direction;
 public final class Console {
     private static final String USAGE = "usage: join NAME [op] | leave NAME | client NAME | NAME /COMMAND | NAME TEXT"
             + " | NAME hold ITEM [OWNER] | NAME place X Y Z [YAW] [SIDE] | NAME use|break X Y Z | NAME dismount"
-            + " | tick [N] | key KEY | render | click X Y [right] | press LABEL";
+            + " | tick [N] | key KEY | render | click X Y [right] | press LABEL | complete NAME /COMMAND";
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
 
     private final Host host = new Host();
@@ -60,6 +60,11 @@ public final class Console {
             }
             case "leave" -> { if (w.length != 2) return false; host.leave(w[1]); }
             case "client" -> { if (w.length != 2) return false; chosen = host.player(w[1]).getScoreboardName(); }
+            case "complete" -> {
+                if (w.length < 3 || !w[2].startsWith("/")) return false;
+                String typed = line.substring(line.indexOf('/'));
+                OUT.println("[" + w[1] + "] suggestions: " + String.join(", ", host.complete(w[1], typed)));
+            }
             case "tick" -> { if (w.length > 2) return false; host.tick(w.length == 2 ? Integer.parseInt(w[1]) : 1); }
             case "key" -> { if (w.length != 2) return false; host.client(chosen(), "key", w[1]); }
             case "render" -> {

@@ -187,6 +187,13 @@ public final class Host {
         step();
     }
 
+    /** The completions the server offers for what the player is typing ("/" optional), as the chat box asks. */
+    public List<String> complete(String name, String text) {
+        String typed = text.startsWith("/") ? text.substring(1) : text;
+        var dispatcher = commands.getDispatcher();
+        return dispatcher.getCompletionSuggestions(dispatcher.parse(typed, new CommandSourceStack(player(name)))).join().getList();
+    }
+
     public void dismount(String name) {
         player(name).stopRiding();
         step();

@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.commands.CommandSourceStack;
 
 class NominationTest extends HostTest {
 
@@ -18,8 +17,7 @@ class NominationTest extends HostTest {
     }
 
     private List<String> completions(String name, String typed) {
-        var dispatcher = host.commands.getDispatcher();
-        return dispatcher.getCompletionSuggestions(dispatcher.parse(typed, new CommandSourceStack(host.player(name)))).join().getList();
+        return host.complete(name, typed);
     }
 
     private boolean dead(String name) {

@@ -7,6 +7,10 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
@@ -79,6 +83,13 @@ public abstract class Entity {
     }
 
     public boolean isRemoved() { return removed; }
+
+    // What each kind of entity must give, as in the game: its synced data, its saved data and how it
+    // takes damage. The stand-in never saves entities nor deals damage.
+    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+    protected abstract void readAdditionalSaveData(CompoundTag tag);
+    protected abstract void addAdditionalSaveData(CompoundTag tag);
+    public abstract boolean hurtServer(ServerLevel level, DamageSource source, float amount);
 
     /** One game tick: a rider moves with its vehicle (there is no other physics). */
     public void tick() {

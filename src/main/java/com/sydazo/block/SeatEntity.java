@@ -3,6 +3,10 @@ package com.sydazo.block;
 import com.sydazo.Botc;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -27,6 +31,24 @@ public class SeatEntity extends Entity {
         this(Botc.SEAT_ENTITY.get(), level);
         // Centred on the block, on top of the seat platform.
         this.setPos(pos.getX() + 0.5, pos.getY() + SEAT_HEIGHT, pos.getZ() + 0.5);
+    }
+
+    @Override
+    protected void defineSynchedData(final SynchedEntityData.Builder builder) {
+        // Nothing to sync: the seat only carries its rider.
+    }
+
+    // Nothing is saved: a seat left in a saved world has no rider and goes on its first tick.
+    @Override
+    protected void readAdditionalSaveData(final CompoundTag tag) {}
+
+    @Override
+    protected void addAdditionalSaveData(final CompoundTag tag) {}
+
+    /** A seat takes no damage. */
+    @Override
+    public boolean hurtServer(final ServerLevel level, final DamageSource source, final float amount) {
+        return false;
     }
 
     @Override
