@@ -46,7 +46,6 @@ import net.minecraft.world.item.component.ResolvableProfile;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -270,7 +269,7 @@ public final class Host {
             BlockPos pos = be.getBlockPos();
             BlockState state = be.getBlockState();
             Map<String, String> properties = new LinkedHashMap<>();
-            state.getValues().forEach((p, v) -> properties.put(p.getName(), valueName(p, v)));
+            state.getValues().forEach((p, v) -> properties.put(p.getName(), BlockState.nameOf(p, v)));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("pos", new int[] {pos.getX(), pos.getY(), pos.getZ()});
             m.put("block", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
@@ -281,10 +280,6 @@ public final class Host {
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             p.connection.sink.accept(new Object[] {"world", players, blockEntities});
         }
-    }
-
-    private static <T extends Comparable<T>> String valueName(Property<T> property, Comparable<?> value) {
-        return property.getName(property.getValueClass().cast(value));
     }
 
     /** A tag as JDK values (maps, lists, int arrays, strings, integers). */

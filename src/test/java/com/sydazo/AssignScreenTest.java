@@ -11,10 +11,6 @@ import org.junit.jupiter.api.Test;
 /** Job 24: GameManager.openAssignScreenFor, its Spy facade picker, "Aléatoire" and "Valider". */
 class AssignScreenTest extends HostTest {
 
-    private boolean sees(String name, String text) {
-        return render(name).stream().anyMatch(l -> l.endsWith(text));
-    }
-
     private void openAssignScreen() {
         GameManager.openAssignScreenFor(host.player("Alice"));
         host.step();

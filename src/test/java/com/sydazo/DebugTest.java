@@ -4,21 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /** Job 13: /botc debug speak|kill|revive and /botc debug meeting. */
 class DebugTest extends HostTest {
-
-    private String last(String name) {
-        List<String> m = messages(name);
-        return m.get(m.size() - 1);
-    }
-
-    private boolean shows(String name, String text) {
-        return render(name).stream().anyMatch(l -> l.endsWith(text));
-    }
 
     @Test
     void debugSpeakKillReviveAndMeeting() {
@@ -30,26 +20,26 @@ class DebugTest extends HostTest {
 
         run("Alice", "/botc debug kill Dave");
         assertEquals("☠ Dave mort(e) (debug).", last("Alice"));
-        assertTrue(shows("Bob", "3 / 4 en vie"));
+        assertTrue(sees("Bob", "3 / 4 en vie"));
         run("Alice", "/botc debug kill Dave");
         assertEquals("⚠ Dave est déjà mort(e).", last("Alice"));
         run("Alice", "/botc debug revive Dave");
         assertEquals("✨ Dave ressuscité(e) (debug).", last("Alice"));
-        assertTrue(shows("Bob", "4 / 4 en vie"));
+        assertTrue(sees("Bob", "4 / 4 en vie"));
         run("Alice", "/botc debug revive Dave");
         assertEquals("⚠ Dave n'est pas mort(e).", last("Alice"));
 
         run("Alice", "/botc debug speak Eve");
         assertEquals("✋ Eve demande la parole (debug).", last("Alice"));
-        assertTrue(shows("Bob", "✋ PARLER ✋"));
+        assertTrue(sees("Bob", "✋ PARLER ✋"));
         run("Alice", "/botc debug speak Eve");
-        assertFalse(shows("Bob", "✋ PARLER ✋"));
+        assertFalse(sees("Bob", "✋ PARLER ✋"));
 
         run("Alice", "/botc debug meeting");
         assertEquals("✅ Meeting démarré (debug).", last("Alice"));
-        assertTrue(shows("Bob", "Joueurs nommés:"));
+        assertTrue(sees("Bob", "Joueurs nommés:"));
         run("Alice", "/botc debug meeting");
         assertEquals("✅ Meeting arrêté (debug).", last("Alice"));
-        assertFalse(shows("Bob", "Joueurs nommés:"));
+        assertFalse(sees("Bob", "Joueurs nommés:"));
     }
 }

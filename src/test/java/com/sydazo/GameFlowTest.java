@@ -15,10 +15,6 @@ import net.minecraft.core.Direction;
 /** Jobs 2, 5, 6, 7 and 25: a game's life from /botc create to /botc stop. */
 class GameFlowTest extends HostTest {
 
-    private boolean sees(String name, String text) {
-        return render(name).stream().anyMatch(l -> l.endsWith(text));
-    }
-
     @Test
     void createMakesTheCallerStorytellerForAll() {
         join("Bob");

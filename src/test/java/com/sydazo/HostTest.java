@@ -2,6 +2,7 @@ package com.sydazo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,6 +43,21 @@ abstract class HostTest {
 
     protected void run(String name, String command) {
         host.command(name, command);
+    }
+
+    /** The last message the player's client got. */
+    protected String last(String name) {
+        List<String> m = messages(name);
+        return m.get(m.size() - 1);
+    }
+
+    /** Whether the player's client draws a string ending with that text this frame. */
+    protected boolean sees(String name, String text) {
+        return render(name).stream().anyMatch(l -> l.endsWith(text));
+    }
+
+    protected UUID uuid(String name) {
+        return host.player(name).getUUID();
     }
 
     /** Clicks the player's open screen on the first label drawn with that text. */

@@ -5,25 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
 /** Job 9 (kill, reveal, revive, meeting) and the night rules they rest on. */
 class NightTest extends HostTest {
-
-    private String last(String name) {
-        List<String> m = messages(name);
-        return m.get(m.size() - 1);
-    }
-
-    private UUID uuid(String name) {
-        return host.player(name).getUUID();
-    }
-
-    private boolean hud(String name, String text) {
-        return render(name).stream().anyMatch(l -> l.endsWith(text));
-    }
 
     @Test
     void killRevealReviveAndMeeting() {
@@ -32,27 +18,27 @@ class NightTest extends HostTest {
         assertEquals("❌ Alice n'a pas de rôle assigné.", last("Alice"));
         run("Alice", "/botc kill Eve");
         assertEquals("⚠ Eve ciblé(e) cette nuit (mort cachée).", last("Alice"));
-        assertTrue(hud("Alice", "(ciblé)"));
-        assertTrue(hud("Bob", "4 / 4 en vie"));
+        assertTrue(sees("Alice", "(ciblé)"));
+        assertTrue(sees("Bob", "4 / 4 en vie"));
         run("Alice", "/botc reveal");
         assertEquals("✅ 1 mort(s) révélé(s) — passage au jour.", last("Alice"));
-        assertTrue(hud("Bob", "3 / 4 en vie"));
+        assertTrue(sees("Bob", "3 / 4 en vie"));
         run("Alice", "/botc kill Dave");
         assertEquals("☠ Dave (Soldat) mort(e) (jour).", last("Alice"));
         run("Alice", "/botc revive Dave");
         assertEquals("✨ Dave ressuscité.", last("Alice"));
         run("Alice", "/botc revive Dave");
         assertEquals("❌ Dave n'est pas mort.", last("Alice"));
-        assertTrue(hud("Bob", "3 / 4 en vie"));
+        assertTrue(sees("Bob", "3 / 4 en vie"));
 
         run("Alice", "/botc meeting start");
         assertEquals("✅ Meeting démarré.", last("Alice"));
-        assertTrue(hud("Bob", "Joueurs nommés:"));
+        assertTrue(sees("Bob", "Joueurs nommés:"));
         run("Alice", "/botc meeting start");
         assertEquals("❌ Un meeting est déjà actif.", last("Alice"));
         run("Alice", "/botc meeting stop");
-        assertFalse(hud("Bob", "Joueurs nommés:"));
-        assertTrue(hud("Alice", "-- Composition - Nuit 2 --"));
+        assertFalse(sees("Bob", "Joueurs nommés:"));
+        assertTrue(sees("Alice", "-- Composition - Nuit 2 --"));
         run("Alice", "/botc meeting stop");
         assertEquals("❌ Aucun meeting en cours.", last("Alice"));
     }
@@ -92,7 +78,7 @@ class NightTest extends HostTest {
         run("Alice", "/botc reveal");
         assertTrue(messages("Alice").contains("Transfert confirme — Carol est le nouveau Diablotin."));
         assertTrue(messages("Carol").contains("Vous etes le nouveau Diablotin !"));
-        assertTrue(hud("Carol", "  Diablotin"));
+        assertTrue(sees("Carol", "  Diablotin"));
         assertFalse(GameManager.isPendingImpTransfer());
 
         run("Alice", "/botc kill Carol jour");
@@ -118,6 +104,6 @@ class NightTest extends HostTest {
         run("Alice", "/botc kill Bob nuit");
         run("Alice", "/botc reveal");
         assertTrue(messages("Alice").contains("Femme Ecarlate activee — Carol devient Diablotin."));
-        assertTrue(hud("Carol", "  Diablotin"));
+        assertTrue(sees("Carol", "  Diablotin"));
     }
 }

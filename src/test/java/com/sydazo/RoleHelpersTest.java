@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,19 +16,6 @@ import net.minecraft.world.item.component.WrittenBookContent;
 
 /** Job 10: the storyteller's role helpers, one test each. */
 class RoleHelpersTest extends HostTest {
-
-    private String last(String name) {
-        List<String> m = messages(name);
-        return m.get(m.size() - 1);
-    }
-
-    private UUID uuid(String name) {
-        return host.player(name).getUUID();
-    }
-
-    private boolean hud(String name, String text) {
-        return render(name).stream().anyMatch(l -> l.endsWith(text));
-    }
 
     @Test
     void empathe() {
@@ -59,7 +45,7 @@ class RoleHelpersTest extends HostTest {
         run("Alice", "/botc demon Carol");
         assertEquals("Diablotin transfere a Carol (ancien : Bob)", last("Alice"));
         assertFalse(GameManager.isPendingImpTransfer());
-        assertTrue(hud("Carol", "  Diablotin"));
+        assertTrue(sees("Carol", "  Diablotin"));
     }
 
     @Test
@@ -111,10 +97,10 @@ class RoleHelpersTest extends HostTest {
         assertEquals("⚠ Aucun joueur n'a de token Faucheuse.", last("Alice"));
         run("Alice", "/botc faucheuse Eve");
         assertEquals("🔴 Eve a reçu son token Faucheuse.", last("Alice"));
-        assertTrue(hud("Alice", "(F)"));
+        assertTrue(sees("Alice", "(F)"));
         run("Alice", "/botc faucheuse activer");
         assertEquals("☠ La Faucheuse cible (révélation au reveal) : Eve", last("Alice"));
-        assertFalse(hud("Alice", "(F)"));
+        assertFalse(sees("Alice", "(F)"));
         assertTrue(GameManager.isHiddenDeadPlayer(uuid("Eve")));
     }
 
@@ -127,7 +113,7 @@ class RoleHelpersTest extends HostTest {
         assertEquals("🍖 Dave (Citadins) ingéré — perma-acide.", last("Alice"));
         run("Alice", "/botc devoreur ingerer Eve");
         assertEquals("💧 Eve (Citadins) recraché — camp déjà occupé. Acide jusqu'à demain soir.", last("Alice"));
-        assertTrue(hud("Alice", "  Citadins → Dave"));
+        assertTrue(sees("Alice", "  Citadins → Dave"));
         run("Alice", "/botc devoreur digerer");
         run("Alice", "/botc reveal");
         assertEquals("✅ 1 mort(s) révélé(s) — passage au jour.", last("Alice"));
@@ -178,10 +164,10 @@ class RoleHelpersTest extends HostTest {
         assertEquals("❌ Alice n'est pas dans la partie.", last("Alice"));
         run("Alice", "/botc proteger Dave");
         assertEquals("🛡 Dave est maintenant protégé(e).", last("Alice"));
-        assertTrue(hud("Alice", "(protégé)"));
+        assertTrue(sees("Alice", "(protégé)"));
         run("Alice", "/botc proteger Dave");
         assertEquals("🛡 Protection retirée de Dave.", last("Alice"));
-        assertFalse(hud("Alice", "(protégé)"));
+        assertFalse(sees("Alice", "(protégé)"));
     }
 
     @Test
@@ -204,14 +190,14 @@ class RoleHelpersTest extends HostTest {
         run("Alice", "/botc maitre Dave");
         assertEquals("🔒 Eve doit attendre que Dave vote OUI avant de pouvoir voter.", last("Alice"));
         assertEquals("🔒 Votre maître cette nuit est Dave. Attendez qu'il vote OUI pour pouvoir voter.", last("Eve"));
-        assertTrue(hud("Alice", "  Eve → Dave"));
+        assertTrue(sees("Alice", "  Eve → Dave"));
         run("Alice", "/botc maitre reset");
         assertEquals("🔓 Toutes les relations maître/majordome ont été supprimées.", last("Alice"));
-        assertFalse(hud("Alice", "  Eve → Dave"));
+        assertFalse(sees("Alice", "  Eve → Dave"));
         run("Alice", "/botc maitre Dave");
         run("Alice", "/botc meeting start");
         run("Alice", "/botc meeting stop");
-        assertFalse(hud("Alice", "  Eve → Dave"));
+        assertFalse(sees("Alice", "  Eve → Dave"));
         run("Alice", "/botc stop");
         run("Alice", "/botc maitre Dave");
         assertEquals("❌ Aucun joueur avec le rôle Majordome trouvé.", last("Alice"));
@@ -222,13 +208,13 @@ class RoleHelpersTest extends HostTest {
         deal("Bob", "IMP", "Carol", "DARK_MAGE", "Dave", "SOLDIER", "Eve", "MONK");
         run("Alice", "/botc maudire Dave");
         assertEquals("🔮 Dave est maudit(e) — ses votes OUI seront silencieusement enregistrés NON.", last("Alice"));
-        assertTrue(hud("Alice", "(maudit)"));
+        assertTrue(sees("Alice", "(maudit)"));
         run("Alice", "/botc maudire Dave");
         assertEquals("🔮 Malédiction retirée de Dave.", last("Alice"));
         run("Alice", "/botc maudire Eve");
         run("Alice", "/botc maudire clear");
         assertEquals("🔮 Toutes les malédictions ont été levées.", last("Alice"));
-        assertFalse(hud("Alice", "(maudit)"));
+        assertFalse(sees("Alice", "(maudit)"));
     }
 
     @Test
@@ -238,10 +224,10 @@ class RoleHelpersTest extends HostTest {
         assertEquals("❌ Carol n'est pas Citadin (ou n'a pas de façade Citadin) — ne peut pas être leurre.", last("Alice"));
         run("Alice", "/botc leurre Dave");
         assertEquals("👁 Leurre Voyante mis à jour : Dave.", last("Alice"));
-        assertTrue(hud("Alice", "  Eve → Dave"));
+        assertTrue(sees("Alice", "  Eve → Dave"));
         run("Alice", "/botc leurre Frank");
-        assertTrue(hud("Alice", "  Eve → Frank"));
-        assertFalse(hud("Alice", "  Eve → Dave"));
+        assertTrue(sees("Alice", "  Eve → Frank"));
+        assertFalse(sees("Alice", "  Eve → Dave"));
     }
 
     @Test
@@ -249,13 +235,13 @@ class RoleHelpersTest extends HostTest {
         deal("Bob", "IMP", "Carol", "POISONER", "Dave", "SOLDIER", "Eve", "MONK");
         run("Alice", "/botc poison Dave");
         assertEquals("☠ Dave est empoisonné(e) — ses capacités de vote spéciales sont désactivées.", last("Alice"));
-        assertTrue(hud("Alice", "(poison)"));
+        assertTrue(sees("Alice", "(poison)"));
         run("Alice", "/botc poison Dave");
         assertEquals("☠ Poison retiré de Dave.", last("Alice"));
         run("Alice", "/botc poison Eve");
         run("Alice", "/botc poison clear");
         assertEquals("☠ Tous les poisons ont été levés.", last("Alice"));
-        assertFalse(hud("Alice", "(poison)"));
+        assertFalse(sees("Alice", "(poison)"));
     }
 
     @Test

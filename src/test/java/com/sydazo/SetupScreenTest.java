@@ -6,20 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
 /** Job 3: the setup screen from its opening payload to the payloads "Valider" sends; facades at start. */
 class SetupScreenTest extends HostTest {
-
-    private boolean sees(String name, String text) {
-        return render(name).stream().anyMatch(l -> l.endsWith(text));
-    }
-
-    private UUID uuid(String name) {
-        return host.player(name).getUUID();
-    }
 
     @Test
     void setupScreenSendsCompositionAndAssignments() {

@@ -72,7 +72,8 @@ public class BlockState {
         owner.onRemove(this, level, pos, newState, movedByPiston);
     }
 
-    private static <T extends Comparable<T>> String nameOf(Property<T> property, Comparable<?> value) {
+    /** Host too: a property value's name, as saved and sent. */
+    public static <T extends Comparable<T>> String nameOf(Property<T> property, Comparable<?> value) {
         return property.getName(property.getValueClass().cast(value));
     }
 
