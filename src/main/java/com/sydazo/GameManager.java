@@ -1997,7 +1997,7 @@ public class GameManager {
         Map<UUID, BotcRole> combined = new LinkedHashMap<>();
         combined.putAll(deadPlayers);
         // Hidden deaths are appended after visible ones, and a player in both maps appears once.
-        // Each dead player is named by his dealt role, not his current one.
+        // Each dead player is named by his dealt role, not his current one, in both lists.
         combined.putAll(hiddenDeadPlayers);
         combined.replaceAll((uuid, role) -> originalRoleAssignments.getOrDefault(uuid, role));
         List<String> deadNames = combined.values().stream().map(BotcRole::name).toList();
