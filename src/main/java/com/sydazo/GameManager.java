@@ -116,9 +116,16 @@ public class GameManager {
 
     public static boolean removeSpectator(net.minecraft.server.level.ServerPlayer player) {
         GameType prev = spectators.remove(player.getUUID());
-        // Only the game mode is restored. Any role removed on entry is not given back.
+        // The game mode is restored and the client gets a player's view again. Any role removed
+        // on entry is not given back.
         if (prev == null) return false;
         player.setGameMode(prev);
+        PacketDistributor.sendToPlayer(player, new GameResetPayload());
+        syncGhostVoteToAll();
+        syncPlayerCountToAll();
+        syncTimerToAll();
+        syncWantsToSpeak();
+        ChatMuteHandler.syncToAll(cachedServer);
         return true;
     }
 
@@ -1206,7 +1213,8 @@ public class GameManager {
         // Only this player's entry goes. Other stomach slots stay filled.
         boolean changed = devourerStomach.values().removeIf(u -> u.equals(uuid));
         if (changed) syncDevourerStomachToStoryteller();
-        if (acidTemporary.remove(uuid)) syncAcidToStoryteller();
+        // The acid list is built from the stomach too, so it is resent when either changed.
+        if (acidTemporary.remove(uuid) || changed) syncAcidToStoryteller();
     }
 
     /**
@@ -1341,6 +1349,8 @@ public class GameManager {
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             PacketDistributor.sendToPlayer(p, payload);
         }
+        // The voice screen marks the players who asked to speak.
+        VoiceMuteManager.syncToAdmins(server);
     }
 
     /** Nettoie l'état éphémère en fin de discussion : poisons, malédictions, Butlers, vote caché, protections, acides temporaires, wantsToSpeak. */
@@ -1639,9 +1649,9 @@ public class GameManager {
             }
         }
         // Nullifier la curse figee si le Dark Mage meurt
-        if (role == BotcRole.DARK_MAGE) VoteManager.clearAllCurses();
+        if (role == BotcRole.DARK_MAGE) { VoteManager.clearAllCurses(); syncCurseToStoryteller(); }
         // Nullifier le maître du Butler si le Butler meurt
-        else if (role == BotcRole.BUTLER) VoteManager.clearButlerForPlayer(uuid);
+        else if (role == BotcRole.BUTLER) { VoteManager.clearButlerForPlayer(uuid); syncButlerMastersToStoryteller(); }
         // Dévoreur mort : vider son estomac et les acides
         else if (role == BotcRole.DEVOURER) releaseDevourerStomach();
         // Si le joueur était dans l'estomac du Dévoreur, retirer son entrée
@@ -1666,9 +1676,9 @@ public class GameManager {
         if (deadPlayers.containsKey(uuid) || hiddenDeadPlayers.containsKey(uuid)) return false;
         hiddenDeadPlayers.put(uuid, role);
         // Nullifier la curse figee si le Dark Mage meurt (meme cachee)
-        if (role == BotcRole.DARK_MAGE) VoteManager.clearAllCurses();
+        if (role == BotcRole.DARK_MAGE) { VoteManager.clearAllCurses(); syncCurseToStoryteller(); }
         // Nullifier le maître du Butler si le Butler meurt (meme cache)
-        else if (role == BotcRole.BUTLER) VoteManager.clearButlerForPlayer(uuid);
+        else if (role == BotcRole.BUTLER) { VoteManager.clearButlerForPlayer(uuid); syncButlerMastersToStoryteller(); }
         syncTargetedToStoryteller();
         return true;
     }
@@ -1709,9 +1719,9 @@ public class GameManager {
         if (role == null || isDeadPlayer(uuid)) return false;
         deadPlayers.put(uuid, role);
         // Nullifier la curse figee si le Dark Mage meurt (pendant le jour)
-        if (role == BotcRole.DARK_MAGE) VoteManager.clearAllCurses();
+        if (role == BotcRole.DARK_MAGE) { VoteManager.clearAllCurses(); syncCurseToStoryteller(); }
         // Nullifier le maître du Butler si le Butler meurt
-        else if (role == BotcRole.BUTLER) VoteManager.clearButlerForPlayer(uuid);
+        else if (role == BotcRole.BUTLER) { VoteManager.clearButlerForPlayer(uuid); syncButlerMastersToStoryteller(); }
         // Dévoreur mort pendant le jour : même décharge de l'estomac
         else if (role == BotcRole.DEVOURER) releaseDevourerStomach();
         // Mort pendant le jour : retirer de la digestion mais ne pas tout libérer
@@ -1800,6 +1810,7 @@ public class GameManager {
             removeFromMortTeam(uuid);
         } else {
             hiddenDeadPlayers.remove(uuid);
+            syncTargetedToStoryteller();
         }
         bansheeKilledByImp.remove(uuid);
         // The Banshee double vote and other vote-side death state are cleared through VoteManager.

@@ -73,11 +73,13 @@ class GameFlowTest extends HostTest {
 
     @Test
     void spectatorTogglesButNeverTheStoryteller() {
-        join("Bob");
-        run("Alice", "/botc create");
+        deal("Bob", "CHEF", "Carol", "IMP");
         run("Alice", "/botc spectateur Bob");
         assertTrue(GameManager.isSpectator(host.player("Bob").getUUID()));
+        assertTrue(render("Bob").stream().anyMatch(l -> l.contains("-- Composition")));
         run("Alice", "/botc spectateur Bob");
+        // Back to a player's view: the observers' composition is gone from his HUD.
+        assertFalse(render("Bob").stream().anyMatch(l -> l.contains("-- Composition")));
         run("Alice", "/botc spectateur Alice");
         assertTrue(messages("Alice").containsAll(List.of("👁 Bob est maintenant spectateur.",
                 "✅ Bob n'est plus spectateur.", "❌ Le MJ ne peut pas être spectateur.")));

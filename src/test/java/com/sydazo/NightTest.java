@@ -16,6 +16,9 @@ class NightTest extends HostTest {
         deal("Bob", "IMP", "Carol", "POISONER", "Dave", "SOLDIER", "Eve", "MONK");
         run("Alice", "/botc kill Alice");
         assertEquals("❌ Alice n'a pas de rôle assigné.", last("Alice"));
+        run("Alice", "/botc kill Dave nuit");
+        run("Alice", "/botc revive Dave");
+        assertFalse(sees("Alice", "(ciblé)"));
         run("Alice", "/botc kill Eve");
         assertEquals("⚠ Eve ciblé(e) cette nuit (mort cachée).", last("Alice"));
         assertTrue(sees("Alice", "(ciblé)"));

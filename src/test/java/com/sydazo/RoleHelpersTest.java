@@ -119,6 +119,8 @@ class RoleHelpersTest extends HostTest {
         assertEquals("✅ 1 mort(s) révélé(s) — passage au jour.", last("Alice"));
         assertTrue(GameManager.isDeadPlayer(uuid("Dave")));
         assertFalse(GameManager.isDeadPlayer(uuid("Eve")));
+        // The digested Dave is no longer acid; the spat-out Eve still is.
+        assertEquals(1, render("Alice").stream().filter(l -> l.endsWith("(acide)")).count());
     }
 
     @Test
@@ -198,6 +200,9 @@ class RoleHelpersTest extends HostTest {
         run("Alice", "/botc meeting start");
         run("Alice", "/botc meeting stop");
         assertFalse(sees("Alice", "  Eve → Dave"));
+        run("Alice", "/botc maitre Dave");
+        run("Alice", "/botc kill Eve jour");
+        assertFalse(sees("Alice", "  Eve → Dave"));
         run("Alice", "/botc stop");
         run("Alice", "/botc maitre Dave");
         assertEquals("❌ Aucun joueur avec le rôle Majordome trouvé.", last("Alice"));
@@ -214,6 +219,9 @@ class RoleHelpersTest extends HostTest {
         run("Alice", "/botc maudire Eve");
         run("Alice", "/botc maudire clear");
         assertEquals("🔮 Toutes les malédictions ont été levées.", last("Alice"));
+        assertFalse(sees("Alice", "(maudit)"));
+        run("Alice", "/botc maudire Dave");
+        run("Alice", "/botc kill Carol jour");
         assertFalse(sees("Alice", "(maudit)"));
     }
 
@@ -265,10 +273,13 @@ class RoleHelpersTest extends HostTest {
     void parlerClear() {
         deal("Bob", "IMP", "Carol", "POISONER", "Dave", "SOLDIER", "Eve", "MONK");
         run("Alice", "/botc kill Dave jour");
+        run("Alice", "/botc voice");
         run("Dave", "/parler");
         assertTrue(render("Bob").stream().anyMatch(l -> l.endsWith("✋ PARLER ✋")));
+        assertTrue(render("Alice").stream().anyMatch(l -> l.endsWith("#55AAFF Dave")));
         run("Alice", "/botc parler clear");
         assertEquals("✅ Demandes de parole effacées.", last("Alice"));
         assertFalse(render("Bob").stream().anyMatch(l -> l.contains("PARLER")));
+        assertFalse(render("Alice").stream().anyMatch(l -> l.endsWith("#55AAFF Dave")));
     }
 }
