@@ -21,7 +21,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import net.minecraft.client.CameraType;
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
@@ -52,6 +52,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.scores.PlayerTeam;
+import net.minecraft.world.scores.Scoreboard;
+import net.minecraft.world.scores.Team;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -69,11 +72,11 @@ import org.lwjgl.glfw.GLFW;
 /**
  * The host talks to a client only through {@link #start}'s handle, a function of JDK values. Its
  * argument is a bridge message from the server ({"payload", id, bytes}, {"message", text},
- * {"world", players, blockEntities}) or a control verb: {"tick"}, {"key", NAME}, {"render"} (the
- * frame as text lines), {"click", x, y, right}, {"press", label}, {"command", text}, {"screen"}
- * (the open screen's class name or null), {"camera"[, type]} (the camera type, first set as the
- * player's view key would), {"messages"} and {"screens"} (the client's logs so far: messages shown
- * to the player; "opened X" / "closed X" screen changes).
+ * {"world", players, blockEntities, teams}) or a control verb: {"tick"}, {"key", NAME}, {"render"}
+ * (the frame as text lines), {"click", x, y, right}, {"scroll", x, y, amount}, {"press", label}
+ * (false when the screen has no such button), {"command", text}, {"screen"} (the open screen's
+ * class name or null), {"messages"} and {"screens"} (the client's logs so far: messages shown to
+ * the player; "opened X" / "closed X" screen changes).
  */
 public final class ClientMain {
     private static final List<String> MESSAGES = new ArrayList<>();
@@ -88,6 +91,8 @@ public final class ClientMain {
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final Map<BlockEntityType<?>, BlockEntityRenderer<BlockEntity>> renderers = new HashMap<>();
     private double mouseX = -1, mouseY = -1;
+    /** The server's teams, as of the last world view. */
+    private Scoreboard scoreboard = new Scoreboard();
 
     private ClientMain(String name, UUID uuid, Consumer<Object[]> toServer) {
         mc = new Minecraft(new User(name));
@@ -118,19 +123,18 @@ public final class ClientMain {
         switch ((String) msg[0]) {
             case "payload" -> Network.receive(msg, mc.player);
             case "message" -> message((String) msg[1]);
-            case "world" -> world((List<Map<String, Object>>) msg[1], (List<Map<String, Object>>) msg[2]);
+            case "world" -> world((List<Map<String, Object>>) msg[1], (List<Map<String, Object>>) msg[2],
+                    (List<Map<String, Object>>) msg[3]);
             case "tick" -> tick();
             case "key" -> key((String) msg[1]);
             case "render" -> { return render(); }
             case "click" -> { return click(((Number) msg[1]).doubleValue(), ((Number) msg[2]).doubleValue(),
                     msg.length > 3 && Boolean.TRUE.equals(msg[3])); }
+            case "scroll" -> { return scroll(((Number) msg[1]).doubleValue(), ((Number) msg[2]).doubleValue(),
+                    ((Number) msg[3]).doubleValue()); }
             case "press" -> { return press((String) msg[1]); }
             case "command" -> { return command((String) msg[1]); }
             case "screen" -> { return mc.screen == null ? null : mc.screen.getClass().getSimpleName(); }
-            case "camera" -> {
-                if (msg.length > 1) mc.options.setCameraType(CameraType.valueOf((String) msg[1]));
-                return mc.options.getCameraType().name();
-            }
             case "messages" -> { return List.copyOf(MESSAGES); }
             case "screens" -> { return List.copyOf(SCREENS); }
             default -> throw new IllegalArgumentException("unknown client message: " + msg[0]);
@@ -140,9 +144,17 @@ public final class ClientMain {
 
     // ── World view from the server ───────────────────────────────────────────
 
-    /** Brings the client level in line with the server's view of players and block entities. */
-    private void world(List<Map<String, Object>> players, List<Map<String, Object>> blockEntities) {
+    /** Brings the client level and teams in line with the server's view of players, block entities and teams. */
+    private void world(List<Map<String, Object>> players, List<Map<String, Object>> blockEntities,
+                       List<Map<String, Object>> teams) {
         ClientLevel level = mc.level;
+        scoreboard = new Scoreboard();
+        for (Map<String, Object> t : teams) {
+            PlayerTeam team = scoreboard.addPlayerTeam((String) t.get("name"));
+            team.setColor(ChatFormatting.valueOf((String) t.get("color")));
+            team.setNameTagVisibility(Team.Visibility.valueOf((String) t.get("nameTagVisibility")));
+            for (String player : (List<String>) t.get("players")) scoreboard.addPlayerToTeam(player, team);
+        }
         Set<UUID> seen = new HashSet<>();
         for (Map<String, Object> p : players) {
             UUID uuid = UUID.fromString((String) p.get("uuid"));
@@ -232,36 +244,52 @@ public final class ClientMain {
     }
 
     /**
-     * A key press (a letter, a digit or ESCAPE): the open screen gets it, else the key mappings
-     * bound to it; the client then ticks once, which is when the game acts on key mappings.
+     * A key press (a letter, a digit, ESCAPE or F5): the open screen gets it, else F5 cycles the
+     * camera and other keys go to the key mappings bound to them; the client then ticks once,
+     * which is when the game acts on key mappings.
      */
     private void key(String name) {
         String key = name.toUpperCase(Locale.ROOT);
         int code;
         if (key.equals("ESCAPE")) code = GLFW.GLFW_KEY_ESCAPE;
+        else if (key.equals("F5")) code = GLFW.GLFW_KEY_F5;
         else if (key.length() == 1 && Character.isLetterOrDigit(key.charAt(0))) code = key.charAt(0);
         else throw new IllegalArgumentException("unknown key: " + name);
         if (mc.screen != null) mc.screen.keyPressed(code, 0, 0);
+        else if (code == GLFW.GLFW_KEY_F5) mc.options.setCameraType(mc.options.getCameraType().cycle());
         else for (KeyMapping m : mc.options.keyMappings) if (m.matches(code, 0)) m.click();
         tick();
     }
 
-    /** Clicks the open screen (left, or right); false with no screen or when nothing took it. */
-    private boolean click(double x, double y, boolean right) {
+    /**
+     * Moves the mouse there; the open screen then draws a frame with the mouse there, as in the
+     * game before a click or a scroll. False with no screen.
+     */
+    private boolean pointAt(double x, double y) {
         mouseX = x;
         mouseY = y;
         if (mc.screen == null) return false;
-        // The screen has drawn a frame with the mouse there before the click, as in the game.
         mc.screen.render(new GuiGraphics(new ArrayList<>()), (int) x, (int) y, 1f);
-        return mc.screen.mouseClicked(x, y, right ? 1 : 0);
+        return true;
     }
 
-    /** Clicks the middle of the open screen's button with that label (accents and case aside). */
+    /** Clicks the open screen (left, or right); false with no screen or when nothing took it. */
+    private boolean click(double x, double y, boolean right) {
+        return pointAt(x, y) && mc.screen.mouseClicked(x, y, right ? 1 : 0);
+    }
+
+    /** Turns the mouse wheel by that many notches (negative: down); false with no screen or when nothing took it. */
+    private boolean scroll(double x, double y, double amount) {
+        return pointAt(x, y) && mc.screen.mouseScrolled(x, y, 0, amount);
+    }
+
+    /** Clicks the middle of the open screen's button with that label (accents and case aside); false with none. */
     private boolean press(String label) {
         if (mc.screen == null) return false;
         for (Button b : mc.screen.children()) {
             if (plain(b.getMessage().getString()).equals(plain(label))) {
-                return click(b.getX() + b.getWidth() / 2.0, b.getY() + b.getHeight() / 2.0, false);
+                click(b.getX() + b.getWidth() / 2.0, b.getY() + b.getHeight() / 2.0, false);
+                return true;
             }
         }
         return false;
@@ -294,8 +322,9 @@ public final class ClientMain {
     // ── Rendering ────────────────────────────────────────────────────────────
 
     /**
-     * One frame as text lines: world labels ("world x= y= z= #RRGGBB text", placed at their
-     * anchor), then the HUD and the open screen ("x= y= #RRGGBB text").
+     * One frame as text lines: the camera ("camera FIRST_PERSON"), world labels ("world x= y= z=
+     * #RRGGBB text", placed at their anchor), then the HUD and the open screen ("x= y= #RRGGBB
+     * text" and "fill x1= y1= x2= y2= #AARRGGBB").
      */
     private List<String> render() {
         Set<String> world = new LinkedHashSet<>();  // a label drawn in two passes shows once
@@ -318,20 +347,27 @@ public final class ClientMain {
             pose.translate(pos.getX(), pos.getY(), pos.getZ());
             renderer.render(be, 1f, pose, buffers, FULL_BRIGHT, 0);
         }
-        List<String> lines = new ArrayList<>(world);
+        List<String> lines = new ArrayList<>(List.of("camera " + mc.options.getCameraType()));
+        lines.addAll(world);
         GuiGraphics gui = new GuiGraphics(lines);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui));
         if (mc.screen != null) mc.screen.render(gui, (int) mouseX, (int) mouseY, 1f);
         return lines;
     }
 
-    /** Another player: the name tag (as the events leave it), then the after-render event. */
+    /**
+     * Another player: the name tag (as the events leave it, and as the player's team allows, in
+     * its colour), then the after-render event.
+     */
     private void renderPlayer(RemotePlayer p, MultiBufferSource buffers) {
         RenderNameTagEvent.CanRender tag = NeoForge.EVENT_BUS.post(new RenderNameTagEvent.CanRender(p, p.getName()));
-        if (tag.canRender() != TriState.FALSE && tag.getContent() != null) {
+        PlayerTeam team = scoreboard.getPlayersTeam(p.getScoreboardName());
+        boolean teamShows = team == null || team.getNameTagVisibility() != Team.Visibility.NEVER;
+        if (tag.canRender() != TriState.FALSE && teamShows && tag.getContent() != null) {
+            Integer color = team == null ? null : team.getColor().getColor();
             PoseStack pose = new PoseStack();
             pose.translate(p.getX(), p.getY() + PLAYER_HEIGHT + 0.5, p.getZ());
-            buffers.text(pose.last().pose(), 0, 0, 0xFFFFFF, tag.getContent().getString());
+            buffers.text(pose.last().pose(), 0, 0, color != null ? color : 0xFFFFFF, tag.getContent().getString());
         }
         PlayerRenderState state = new PlayerRenderState();
         state.id = p.getId();

@@ -17,7 +17,8 @@ import net.minecraft.core.Direction;
 public final class Console {
     private static final String USAGE = "usage: join NAME [op] | leave NAME | client NAME | NAME /COMMAND | NAME TEXT"
             + " | NAME hold ITEM [OWNER] | NAME place X Y Z [YAW] [SIDE] | NAME use|break X Y Z | NAME dismount"
-            + " | tick [N] | key KEY | render | click X Y [right] | press LABEL | complete NAME /COMMAND";
+            + " | NAME inventory | tick [N] | key KEY | render | click X Y [right] | press LABEL | scroll X Y AMOUNT"
+            + " | complete NAME /COMMAND";
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
 
     private final Host host = new Host();
@@ -76,7 +77,14 @@ public final class Console {
                 if (w.length < 3 || w.length > 4 || w.length == 4 && !w[3].equals("right")) return false;
                 host.client(chosen(), "click", Double.parseDouble(w[1]), Double.parseDouble(w[2]), w.length == 4);
             }
-            case "press" -> { if (w.length < 2) return false; host.client(chosen(), "press", rest); }
+            case "press" -> {
+                if (w.length < 2) return false;
+                if (!(Boolean) host.client(chosen(), "press", rest)) OUT.println("[" + chosen() + "] no button \"" + rest + "\"");
+            }
+            case "scroll" -> {
+                if (w.length != 4) return false;
+                host.client(chosen(), "scroll", Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            }
             default -> { return w.length > 1 && host.names().stream().anyMatch(w[0]::equalsIgnoreCase) && player(w, rest); }
         }
         return true;
@@ -101,6 +109,11 @@ public final class Console {
                 else host.breakBlock(name, x, y, z);
             }
             case "dismount" -> { if (w.length != 2) return false; host.dismount(name); }
+            case "inventory" -> {
+                if (w.length != 2) return false;
+                OUT.println("[" + name + "] inventory:");
+                for (String l : host.inventory(name)) for (String s : l.split("\n", -1)) OUT.println("[" + name + "]   " + s);
+            }
             default -> {
                 if (rest.startsWith("/")) host.client(name, "command", rest.substring(1));
                 else host.chat(name, rest);

@@ -43,11 +43,13 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ResolvableProfile;
+import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.PlayerTeam;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.CommandEvent;
@@ -193,6 +195,22 @@ public final class Host {
         return dispatcher.getCompletionSuggestions(dispatcher.parse(typed, new CommandSourceStack(player(name)))).join().getList();
     }
 
+    /** The stacks the player carries, one a line; a written book adds its title, author and pages. */
+    public List<String> inventory(String name) {
+        List<String> lines = new ArrayList<>();
+        for (ItemStack stack : player(name).getInventory().items) {
+            if (stack.isEmpty()) continue;
+            lines.add(stack.toString());
+            WrittenBookContent book = stack.get(DataComponents.WRITTEN_BOOK_CONTENT);
+            if (book == null) continue;
+            lines.add("  \"" + book.title().raw() + "\" by " + book.author());
+            for (int i = 0; i < book.pages().size(); i++) {
+                lines.add("  page " + (i + 1) + ": " + book.pages().get(i).raw().getString());
+            }
+        }
+        return lines;
+    }
+
     public void dismount(String name) {
         player(name).stopRiding();
         step();
@@ -277,8 +295,13 @@ public final class Host {
             m.put("tag", jdk(be.getUpdateTag(level.registryAccess())));
             blockEntities.add(m);
         }
+        List<Map<String, Object>> teams = new ArrayList<>();
+        for (PlayerTeam t : server.getScoreboard().getPlayerTeams()) {
+            teams.add(Map.of("name", t.getName(), "color", t.getColor().name(),
+                    "nameTagVisibility", t.getNameTagVisibility().name(), "players", List.copyOf(t.getPlayers())));
+        }
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-            p.connection.sink.accept(new Object[] {"world", players, blockEntities});
+            p.connection.sink.accept(new Object[] {"world", players, blockEntities, teams});
         }
     }
 

@@ -50,8 +50,11 @@ class ClientTest extends HostTest {
         assertNotEquals(normal, render("Bob"));
         assertEquals("client", host.client("Bob", "command", "botc hud size normal"));
         assertEquals(normal, render("Bob"));
+        assertEquals("client", host.client("Bob", "command", "botc hud transparent"));
+        assertTrue(shows("Bob", "#990A0A0A") && !shows("Bob", "#FF0A0A0A"));
         assertEquals("client", host.client("Bob", "command", "botc hud solid"));
         assertTrue(messages("Bob").contains("🖤 HUD : fond noir opaque."));
+        assertTrue(shows("Bob", "#FF0A0A0A"));
         assertEquals(serverMessages, host.player("Bob").messages.size());
 
         // Not a client command: it goes to the server, which refuses it.
@@ -96,10 +99,9 @@ class ClientTest extends HostTest {
     @Test
     void firstPersonKeptBelowLevelTwo() {
         join("Bob");
-        host.client("Bob", "camera", "THIRD_PERSON_BACK");
-        host.client("Alice", "camera", "THIRD_PERSON_BACK");
-        host.tick(1);
-        assertEquals("FIRST_PERSON", host.client("Bob", "camera"));
-        assertEquals("THIRD_PERSON_BACK", host.client("Alice", "camera"));
+        host.client("Bob", "key", "F5");
+        host.client("Alice", "key", "F5");
+        assertEquals("camera FIRST_PERSON", render("Bob").get(0));
+        assertEquals("camera THIRD_PERSON_BACK", render("Alice").get(0));
     }
 }

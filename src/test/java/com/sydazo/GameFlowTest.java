@@ -47,6 +47,7 @@ class GameFlowTest extends HostTest {
         host.place("Alice", 0, 63, 0, 0, Direction.UP);
         run("Alice", "/botc seat Bob 0");
         run("Alice", "/botc kill Bob jour");
+        run("Alice", "/botc meeting start");
         assertTrue(sees("Carol", "★ | Bob") && sees("Carol", "#FFFFFF Bob"));
 
         run("Alice", "/botc stop");

@@ -60,12 +60,23 @@ abstract class HostTest {
         return host.player(name).getUUID();
     }
 
-    /** Clicks the player's open screen on the first label drawn with that text. */
-    protected void click(String name, String label) {
+    /** Whether the player's client draws a name tag (or other world label) ending with that text. */
+    protected boolean tagged(String viewer, String tag) {
+        return render(viewer).stream().anyMatch(l -> l.startsWith("world ") && l.endsWith(" " + tag));
+    }
+
+    /** A point just inside the first label drawn with that text on the player's open screen. */
+    protected int[] at(String name, String label) {
         String line = render(name).stream().filter(l -> l.startsWith("x=") && l.endsWith(" " + label))
                 .findFirst().orElseThrow(() -> new AssertionError("No label " + label));
         String[] w = line.split(" ");
-        host.client(name, "click", Integer.parseInt(w[0].substring(2)) + 1, Integer.parseInt(w[1].substring(2)) + 1, false);
+        return new int[] {Integer.parseInt(w[0].substring(2)) + 1, Integer.parseInt(w[1].substring(2)) + 1};
+    }
+
+    /** Clicks the player's open screen on the first label drawn with that text. */
+    protected void click(String name, String label) {
+        int[] p = at(name, label);
+        host.client(name, "click", p[0], p[1], false);
     }
 
     /**

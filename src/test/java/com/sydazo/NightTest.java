@@ -14,6 +14,7 @@ class NightTest extends HostTest {
     @Test
     void killRevealReviveAndMeeting() {
         deal("Bob", "IMP", "Carol", "POISONER", "Dave", "SOLDIER", "Eve", "MONK");
+        assertFalse(tagged("Bob", "Carol"));
         run("Alice", "/botc kill Alice");
         assertEquals("❌ Alice n'a pas de rôle assigné.", last("Alice"));
         run("Alice", "/botc kill Eve");
@@ -34,10 +35,11 @@ class NightTest extends HostTest {
         run("Alice", "/botc meeting start");
         assertEquals("✅ Meeting démarré.", last("Alice"));
         assertTrue(sees("Bob", "Joueurs nommés:"));
+        assertTrue(tagged("Bob", "#FFFFFF Carol") && tagged("Bob", "#FF5555 ★ | Eve") && tagged("Bob", "#5555FF Alice"));
         run("Alice", "/botc meeting start");
         assertEquals("❌ Un meeting est déjà actif.", last("Alice"));
         run("Alice", "/botc meeting stop");
-        assertFalse(sees("Bob", "Joueurs nommés:"));
+        assertFalse(sees("Bob", "Joueurs nommés:") || tagged("Bob", "Carol"));
         assertTrue(sees("Alice", "-- Composition - Nuit 2 --"));
         run("Alice", "/botc meeting stop");
         assertEquals("❌ Aucun meeting en cours.", last("Alice"));

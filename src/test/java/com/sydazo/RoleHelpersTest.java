@@ -9,10 +9,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.Direction;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.WrittenBookContent;
 
 /** Job 10: the storyteller's role helpers, one test each. */
 class RoleHelpersTest extends HostTest {
@@ -54,6 +50,7 @@ class RoleHelpersTest extends HostTest {
         run("Alice", "/botc passeur");
         assertEquals("❌ Aucun joueur mort.", last("Alice"));
         run("Alice", "/botc kill Dave jour");
+        run("Alice", "/botc meeting start");
         run("Alice", "/botc passeur Dave");
         assertEquals("⚠ Dave a encore son vote fantôme.", last("Alice"));
         run("Alice", "/vote start Bob");
@@ -175,10 +172,8 @@ class RoleHelpersTest extends HostTest {
         deal("Bob", "IMP", "Carol", "SPY:CHEF", "Dave", "SOLDIER", "Eve", "DRUNK:MONK");
         run("Alice", "/botc espion");
         assertEquals("✅ Grimoire envoyé à l'Espion.", last("Alice"));
-        ItemStack book = host.player("Carol").getInventory().items.stream()
-                .filter(s -> s.is(Items.WRITTEN_BOOK)).findFirst().orElseThrow();
-        String page = book.get(DataComponents.WRITTEN_BOOK_CONTENT).pages().get(0).raw().getString();
-        assertEquals("Démons:\n  Diablotin\nSbires:\n  Espion\nCitadins:\n  Soldat\n  Moine", page);
+        assertEquals(List.of("1 minecraft:writable_book", "1 minecraft:written_book", "  \"Grimoire\" by Conteur",
+                "  page 1: Démons:\n  Diablotin\nSbires:\n  Espion\nCitadins:\n  Soldat\n  Moine"), host.inventory("Carol"));
         run("Alice", "/botc stop");
         run("Alice", "/botc espion");
         assertEquals("❌ Aucune partie en cours.", last("Alice"));

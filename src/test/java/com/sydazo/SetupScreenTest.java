@@ -28,8 +28,11 @@ class SetupScreenTest extends HostTest {
         click("Alice", "Ivrogne (Alchimiste)");
         click("Alice", "#AAAAAA Carol");
         assertTrue(sees("Alice", "Carol → Ivrogne (Alchimiste)"));
+        int[] roles = at("Alice", "[x] Diablotin");
+        host.client("Alice", "scroll", roles[0], roles[1], -10);
+        click("Alice", "[ ] Empathe");
         host.client("Alice", "press", "Valider");
-        assertEquals(List.of(BotcRole.IMP, BotcRole.DRUNK), List.copyOf(GameManager.getComposition()));
+        assertEquals(List.of(BotcRole.IMP, BotcRole.DRUNK, BotcRole.EMPATH), List.copyOf(GameManager.getComposition()));
         assertEquals(BotcRole.IMP, GameManager.getRoleAssignments().get(uuid("Bob")));
         assertEquals(BotcRole.DRUNK, GameManager.getRoleAssignments().get(uuid("Carol")));
         assertTrue(sees("Alice", "  Diablotin → Bob") && sees("Alice", "  Ivrogne (Alchimiste) → Carol"));

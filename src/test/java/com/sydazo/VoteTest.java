@@ -10,10 +10,6 @@ import org.junit.jupiter.api.Test;
 
 class VoteTest extends HostTest {
 
-    private boolean tagged(String viewer, String tag) {
-        return render(viewer).stream().anyMatch(l -> l.startsWith("world ") && l.endsWith(" " + tag));
-    }
-
     @Test
     void voteTallyAndNameTagPrefixes() {
         join("Bob", "Carol");
@@ -50,6 +46,7 @@ class VoteTest extends HostTest {
         deal("Bob", "CHEF", "Carol", "MONK", "Dave", "MAYOR");
         host.join("Eve", false);
         run("Alice", "/botc kill Bob jour");
+        run("Alice", "/botc meeting start");
         run("Alice", "/vote start Carol");
         int from = messages("Bob").size();
         run("Bob", "/vote non");

@@ -10,8 +10,9 @@ import net.minecraft.network.chat.Component;
 import org.joml.Vector3f;
 
 /**
- * Draws a GUI frame. Shapes leave no trace; each string drawn is kept as a line
- * "x=X y=Y #RRGGBB text", at its place on screen after the pose's transform.
+ * Draws a GUI frame. Each string drawn is kept as a line "x=X y=Y #RRGGBB text", each filled
+ * rectangle as "fill x1=.. y1=.. x2=.. y2=.. #AARRGGBB", at their place on screen after the pose's
+ * transform.
  */
 public class GuiGraphics {
     private final List<String> lines;
@@ -24,9 +25,20 @@ public class GuiGraphics {
 
     public PoseStack pose() { return pose; }
 
-    public void fill(int x1, int y1, int x2, int y2, int color) {}
+    public void fill(int x1, int y1, int x2, int y2, int color) {
+        Vector3f a = pose.last().pose().transformPosition(x1, y1, 0, new Vector3f());
+        Vector3f b = pose.last().pose().transformPosition(x2, y2, 0, new Vector3f());
+        int[] r = {Math.round(Math.min(a.x, b.x)), Math.round(Math.min(a.y, b.y)),
+                Math.round(Math.max(a.x, b.x)), Math.round(Math.max(a.y, b.y))};
+        if (scissor != null) {
+            r = new int[] {Math.max(r[0], scissor[0]), Math.max(r[1], scissor[1]),
+                    Math.min(r[2], scissor[2]), Math.min(r[3], scissor[3])};
+        }
+        if (r[0] >= r[2] || r[1] >= r[3]) return;
+        lines.add(String.format("fill x1=%d y1=%d x2=%d y2=%d #%08X", r[0], r[1], r[2], r[3], color));
+    }
 
-    /** Strings starting outside this rectangle are cut away until disableScissor. */
+    /** Strings starting outside this rectangle, and the parts of fills outside it, are cut away until disableScissor. */
     public void enableScissor(int x1, int y1, int x2, int y2) {
         scissor = new int[] {x1, y1, x2, y2};
     }

@@ -53,7 +53,7 @@ public abstract class Screen {
         for (Button b : widgets) b.render(graphics, mouseX, mouseY, partialTick);
     }
 
-    /** Dims the world behind the screen: a shape, which leaves no trace in a text frame. */
+    /** Blurs the world behind the screen, which a text frame does not show. */
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
 
     /** A left click presses the widget under the mouse. */
