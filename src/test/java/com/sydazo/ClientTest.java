@@ -86,10 +86,10 @@ class ClientTest extends HostTest {
         run("Alice", "/botc meeting stop");
         run("Alice", "/botc kill " + imp + " jour");
         assertTrue(shows(poisoner, "👥 1 / 2 en vie"));
-        // The alert blinks every 600 ms.
+        // The alert blinks every 600 ms: frames 300 ms apart catch it even on a busy machine.
         boolean alert = shows("Alice", "⚠ CHOISISSEZ UN NOUVEAU DIABLOTIN ⚠");
-        if (!alert) {
-            try { Thread.sleep(650); } catch (InterruptedException e) { throw new AssertionError(e); }
+        for (int i = 0; i < 8 && !alert; i++) {
+            try { Thread.sleep(300); } catch (InterruptedException e) { throw new AssertionError(e); }
             alert = shows("Alice", "⚠ CHOISISSEZ UN NOUVEAU DIABLOTIN ⚠");
         }
         assertTrue(alert);
