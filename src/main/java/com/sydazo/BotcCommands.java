@@ -1229,9 +1229,8 @@ public class BotcCommands {
                             source.sendFailure(Component.literal("❌ " + target.getName().getString() + " est spectateur."));
                             return 0;
                         }
+                        // toggleWantsToSpeak also refreshes the admins' voice screen.
                         boolean nowAsking = GameManager.toggleWantsToSpeak(target.getUUID());
-                        // Admin views are refreshed after the toggle, as /parler does.
-                        VoiceMuteManager.syncToAdmins(source.getServer());
                         String name = target.getName().getString();
                         if (nowAsking) {
                             source.sendSuccess(() -> Component.literal("✋ " + name + " demande la parole (debug).").withStyle(s -> s.withColor(0xFFFF55)), false);
@@ -1477,10 +1476,9 @@ public class BotcCommands {
                         source.sendFailure(Component.literal("❌ Seuls les morts peuvent demander la parole."));
                         return 0;
                     }
+                    // toggleWantsToSpeak also refreshes the admins' voice screen, so the request
+                    // appears or disappears there at once.
                     boolean nowAsking = GameManager.toggleWantsToSpeak(player.getUUID());
-                    // Admin views are refreshed after each toggle so the request appears or
-                    // disappears there at once.
-                    VoiceMuteManager.syncToAdmins(source.getServer());
                     if (nowAsking) {
                         GameManager.notifyPlayer(player, "\u270b Vous demandez la parole.", 0xFFFF55);
                     } else {
