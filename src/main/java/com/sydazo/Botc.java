@@ -191,7 +191,9 @@ public class Botc {
         registrar.playToClient(HeadSyncPayload.TYPE, HeadSyncPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> HeadSyncHandler.handle(payload)));
         registrar.playToServer(SetCompositionPayload.TYPE, SetCompositionPayload.STREAM_CODEC,
-                (payload, ctx) -> ctx.enqueueWork(() -> GameManager.setComposition(payload.roleNames(), payload.facadeNames())));
+                (payload, ctx) -> ctx.enqueueWork(() -> {
+                    if (mayEditGame(ctx.player())) GameManager.setComposition(payload.roleNames(), payload.facadeNames());
+                }));
         // composition sync: client stores the role composition and facades and marks itself as storyteller
         registrar.playToClient(SyncCompositionPayload.TYPE, SyncCompositionPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
@@ -253,16 +255,20 @@ public class Botc {
             (payload, ctx) -> ctx.enqueueWork(() -> ClientScreenHandler.openAssignScreen(payload, false)));
         // save assignments: client (storyteller) sends manual role assignments back to server
         registrar.playToServer(SaveAssignmentsPayload.TYPE, SaveAssignmentsPayload.STREAM_CODEC,
-                (payload, ctx) -> ctx.enqueueWork(() ->
-                        GameManager.applyAssignments(payload.playerUuids(), payload.roleNames(), payload.facadeRoleNames())));
+                (payload, ctx) -> ctx.enqueueWork(() -> {
+                    if (mayEditGame(ctx.player()))
+                        GameManager.applyAssignments(payload.playerUuids(), payload.roleNames(), payload.facadeRoleNames());
+                }));
         // seat screen: server opens the chair-to-player assignment menu for the storyteller
         registrar.playToClient(OpenSeatScreenPayload.TYPE, OpenSeatScreenPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> ClientScreenHandler.openSeatScreen(payload)));
         // save seat assignments: client (storyteller) sends chair→player UUID mapping to server
         registrar.playToServer(SaveSeatAssignmentsPayload.TYPE, SaveSeatAssignmentsPayload.STREAM_CODEC,
-                (payload, ctx) -> ctx.enqueueWork(() ->
-                    GameManager.applySeatAssignments(payload.chairXs(), payload.chairYs(), payload.chairZs(),
-                        payload.assignedPlayerUuids())));
+                (payload, ctx) -> ctx.enqueueWork(() -> {
+                    if (mayEditGame(ctx.player()))
+                        GameManager.applySeatAssignments(payload.chairXs(), payload.chairYs(), payload.chairZs(),
+                            payload.assignedPlayerUuids());
+                }));
         // storyteller role sync: player->role assignments
         registrar.playToClient(StorytellerRoleSyncPayload.TYPE, StorytellerRoleSyncPayload.STREAM_CODEC,
             (payload, ctx) -> ctx.enqueueWork(() ->
@@ -393,6 +399,11 @@ public class Botc {
                     VoiceMuteManager.unmuteAll(sp.getServer());
                 }
             }));
+    }
+
+    /** Only the storyteller or an operator may send what the setup, assign and seat screens save. */
+    private static boolean mayEditGame(Player sender) {
+        return GameManager.isStoryteller(sender.getUUID()) || sender.hasPermissions(2);
     }
 
     private void onRegisterCommands(RegisterCommandsEvent event) {

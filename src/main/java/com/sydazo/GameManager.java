@@ -774,11 +774,11 @@ public class GameManager {
             BotcRole role = roleAssignments.get(p.getUUID());
             if (role != null) {
                 // A Drunk with a facade gets an empty base role and the facade as role, so the
-                // client is never told DRUNK. A Drunk without an individual facade sees DRUNK. The
-                // default facade is not used here.
+                // client is never told DRUNK. Without an individual facade the composition's
+                // default facade stands in, as getMissingFacades allows; with neither he sees DRUNK.
                 if (role == BotcRole.DRUNK) {
                     // Ivrogne : ne reçoit que son personnage fantôme s'il en a un
-                    BotcRole f = drunkFacades.get(p.getUUID());
+                    BotcRole f = drunkFacades.getOrDefault(p.getUUID(), defaultFacades.get(BotcRole.DRUNK));
                     if (f != null) {
                         sendRoleAssignToPlayer(p, "", f.name(), "");
                     } else {
@@ -1617,9 +1617,9 @@ public class GameManager {
 
     public static boolean killPlayer(UUID uuid) {
         BotcRole role = roleAssignments.get(uuid);
-        // Only role holders can die. A protected player keeps living, and the protection is used
-        // up.
-        if (role == null) return false;
+        // Only living role holders can die; anyone already dead, visibly or hidden, is rejected. A
+        // protected player keeps living, and the protection is used up.
+        if (role == null || isDeadPlayer(uuid)) return false;
         // Vérifier protection AVANT tout ajout à deadPlayers :
         // si protégé, la protection est consommée et la mort annulée.
         if (protectedPlayers.remove(uuid)) {
@@ -1779,9 +1779,9 @@ public class GameManager {
      * Retourne true seulement si la victime est la Banshee (double vote activé).
      */
     public static boolean killPlayerByImp(UUID uuid) {
-        // false means either that protection blocked the death or that the victim was not the
-        // Banshee. The result alone cannot tell them apart.
-        if (!killPlayer(uuid)) return false; // mort bloquee par protection
+        // false means that protection blocked the death, that the victim was already dead, or
+        // that the victim was not the Banshee. The result alone cannot tell them apart.
+        if (!killPlayer(uuid)) return false; // mort bloquee par protection ou deja mort
         BotcRole role = roleAssignments.get(uuid);
         if (role == BotcRole.BANSHEE) {
             bansheeKilledByImp.add(uuid);
@@ -2043,7 +2043,7 @@ public class GameManager {
         BotcRole role = roleAssignments.get(player.getUUID());
         if (role == null) return;
         if (role == BotcRole.DRUNK) {
-            BotcRole f = drunkFacades.get(player.getUUID());
+            BotcRole f = drunkFacades.getOrDefault(player.getUUID(), defaultFacades.get(BotcRole.DRUNK));
             if (f != null) {
                 // Ivrogne : n'envoie que la facade
                 sendRoleAssignToPlayer(player, "", f.name(), "");
@@ -2199,10 +2199,11 @@ public class GameManager {
             boolean poisoned = VoteManager.isPoisoned(uuid);
 
             // The protection is consumed even though no visible death happens. The Banshee death
-            // state is cleared along with it.
+            // state and the Vigormortis preservation are cleared along with it.
             if (protectedPlayers.remove(uuid)) {
                 protectionConsumed = true;
                 if (bansheeKilledByImp.remove(uuid)) VoteManager.clearDeathState(uuid);
+                if (vigomortisPreserved.remove(uuid)) syncVigomortisToStoryteller();
                 if (server != null && storytellerUUID != null) {
                     String name = resolveName(server, uuid);
                     notifyPlayer(storytellerUUID, "🛡 " + name + " était protégé(e) — mort cachée annulée.", 0xFFAA00);
@@ -2416,6 +2417,8 @@ public class GameManager {
         nightCounter = 0;
         isDay = false;
         timerEndMillis = 0;
+        timerPaused = false;
+        timerPausedRemaining = 0;
         reclusPendingPoison = null;
         reclusPoisonedPlayer = null;
         ChatMuteHandler.setMuted(false);

@@ -123,15 +123,14 @@ public class VoteManager {
         }
 
         // A locked butler's OUI becomes NON unless the master counts as OUI, which includes an
-        // absent forced Fanatic. If the master counts as OUI, the butler is unlocked for good and
-        // their vote stands.
+        // absent forced Fanatic filled in above (not a dead or cursed one). If the master counts as
+        // OUI, the butler is unlocked for good and their vote stands.
         for (java.util.Map.Entry<UUID, UUID> butlerEntry : butlerMasters.entrySet()) {
             UUID butlerUUID = butlerEntry.getKey();
             UUID masterUUID = butlerEntry.getValue();
             if (butlerUnlocked.contains(butlerUUID)) continue;
 
-            boolean masterVotedOui = isFanaticForced(masterUUID, livingCount)
-                    || Boolean.TRUE.equals(fullVotes.get(masterUUID));
+            boolean masterVotedOui = Boolean.TRUE.equals(fullVotes.get(masterUUID));
 
             if (masterVotedOui) {
                 butlerUnlocked.add(butlerUUID);

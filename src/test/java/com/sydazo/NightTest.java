@@ -46,6 +46,11 @@ class NightTest extends HostTest {
         assertTrue(sees("Alice", "-- Composition - Nuit 2 --"));
         run("Alice", "/botc meeting stop");
         assertEquals("❌ Aucun meeting en cours.", last("Alice"));
+
+        // A dead Demon is not killed again, so the storyteller is asked for a successor once.
+        run("Alice", "/botc kill Bob jour");
+        assertFalse(GameManager.killPlayer(uuid("Bob")));
+        assertEquals(1, messages("Alice").stream().filter(m -> m.startsWith("Le Diablotin est mort sans successeur")).count());
     }
 
     @Test

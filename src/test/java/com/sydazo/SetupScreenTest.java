@@ -75,4 +75,14 @@ class SetupScreenTest extends HostTest {
         assertTrue(messages("Alice").contains("✅ Rôle révélé à 1 joueur(s)."));
         assertTrue(sees("Bob", "  Espion"));
     }
+
+    @Test
+    void drunkDealtBeforeTheDefaultFacadeIsSetSeesIt() {
+        join("Bob");
+        run("Alice", "/botc create");
+        GameManager.applyAssignments(List.of(uuid("Bob").toString()), List.of("DRUNK"), List.of(""));
+        GameManager.setComposition(List.of("DRUNK"), List.of("CHEF"));
+        run("Alice", "/botc start");
+        assertTrue(sees("Bob", "  Cuistot") && !sees("Bob", "  Ivrogne"));
+    }
 }

@@ -21,6 +21,8 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -94,13 +96,31 @@ class StartTest extends HostTest {
         assertTrue(VoiceMuteManager.isMuted(host.player("Bob").getUUID()));
         assertTrue(render("Bob").stream().anyMatch(l -> l.endsWith("Micro coupé")));
 
-        // The server handler checks the sending player: Bob may not unmute everyone.
+        // The server handlers check the sending player: Bob may not unmute everyone, nor compose,
+        // deal or seat.
+        sendAs("Bob", VoiceMuteAllPayload.TYPE, VoiceMuteAllPayload.STREAM_CODEC, new VoiceMuteAllPayload(0));
+        assertTrue(VoiceMuteManager.isMuted(host.player("Bob").getUUID()));
+        List<String> bob = List.of(uuid("Bob").toString());
+        sendAs("Bob", SetCompositionPayload.TYPE, SetCompositionPayload.STREAM_CODEC,
+                new SetCompositionPayload(List.of("IMP"), List.of("")));
+        sendAs("Bob", SaveAssignmentsPayload.TYPE, SaveAssignmentsPayload.STREAM_CODEC,
+                new SaveAssignmentsPayload(bob, List.of("IMP"), List.of("")));
+        host.hold("Alice", "noble_chair", null);
+        host.place("Alice", 2, 64, 0, 0, Direction.UP);
+        sendAs("Bob", SaveSeatAssignmentsPayload.TYPE, SaveSeatAssignmentsPayload.STREAM_CODEC,
+                new SaveSeatAssignmentsPayload(List.of(2), List.of(64), List.of(0), bob));
+        assertTrue(GameManager.getComposition().isEmpty() && GameManager.getRoleAssignments().isEmpty());
+        assertTrue(GameManager.getSeatingOrder().isEmpty());
+    }
+
+    /** Runs the server's handler for a payload that the player's client sent. */
+    private <T extends CustomPacketPayload> void sendAs(String name, CustomPacketPayload.Type<T> type,
+            StreamCodec<ByteBuf, T> codec, T payload) {
         ByteBuf buf = Unpooled.buffer();
-        VoiceMuteAllPayload.STREAM_CODEC.encode(buf, new VoiceMuteAllPayload(0));
+        codec.encode(buf, payload);
         byte[] data = new byte[buf.readableBytes()];
         buf.readBytes(data);
-        Network.receive(new Object[] {"payload", VoiceMuteAllPayload.TYPE.id().toString(), data}, host.player("Bob"));
-        assertTrue(VoiceMuteManager.isMuted(host.player("Bob").getUUID()));
+        Network.receive(new Object[] {"payload", type.id().toString(), data}, host.player(name));
     }
 
     @Test

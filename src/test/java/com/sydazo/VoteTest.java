@@ -103,6 +103,14 @@ class VoteTest extends HostTest {
         assertTrue(messages("Alice").contains("  Carol : ✋ oui"));
 
         run("Alice", "/botc poison Bob");
+        // A cursed Fanatic master counts NON, so the butler's OUI does too.
+        run("Alice", "/botc maitre Bob");
+        run("Alice", "/botc maudire Bob");
+        run("Alice", "/vote start Finn");
+        run("Carol", "/vote oui");
+        int from = messages("Alice").size();
+        run("Alice", "/vote stop");
+        assertTrue(messages("Alice").subList(from, messages("Alice").size()).contains("  ✋ Oui : 0   ✗ Non : 6"));
         run("Alice", "/botc kill Gina jour");
         run("Alice", "/vote start Finn");
         run("Bob", "/vote non");

@@ -52,14 +52,14 @@ public final class PermissionsCompat {
                     try {
                         var isOp = playerList.getClass().getMethod("isOp", UUID.class);
                         Object opRes = isOp.invoke(playerList, (UUID) uuidObj);
-                        if (opRes instanceof Boolean) return (Boolean) opRes;
+                        if (opRes instanceof Boolean) return (Boolean) opRes && opLevel(server, player) >= level;
                     } catch (NoSuchMethodException ignored2) {
                         // try isOp(GameProfile)
                         var getGameProfile = player.getClass().getMethod("getGameProfile");
                         Object profile = getGameProfile.invoke(player);
                         var isOp = playerList.getClass().getMethod("isOp", profile.getClass());
                         Object opRes = isOp.invoke(playerList, profile);
-                        if (opRes instanceof Boolean) return (Boolean) opRes;
+                        if (opRes instanceof Boolean) return (Boolean) opRes && opLevel(server, player) >= level;
                     }
                 }
             } catch (Throwable ignored2) {
@@ -97,8 +97,21 @@ public final class PermissionsCompat {
             if (!(uuidObj instanceof UUID)) return false;
             var isOp = playerList.getClass().getMethod("isOp", UUID.class);
             Object opRes = isOp.invoke(playerList, (UUID) uuidObj);
-            if (opRes instanceof Boolean) return (Boolean) opRes;
+            if (opRes instanceof Boolean) return (Boolean) opRes && opLevel(server, player) >= level;
         } catch (Throwable ignored) {}
         return false;
+    }
+
+    /**
+     * isOp tells no level, so an operator's own level comes from the server's
+     * getProfilePermissions(GameProfile); 0 when it can't be read.
+     */
+    private static int opLevel(Object server, Object player) {
+        try {
+            Object profile = player.getClass().getMethod("getGameProfile").invoke(player);
+            Object r = server.getClass().getMethod("getProfilePermissions", profile.getClass()).invoke(server, profile);
+            if (r instanceof Integer) return (Integer) r;
+        } catch (Throwable ignored) {}
+        return 0;
     }
 }
