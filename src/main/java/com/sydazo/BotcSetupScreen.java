@@ -380,6 +380,10 @@ public class BotcSetupScreen extends Screen {
         composition.addAll(pickedMinions);
         composition.addAll(pickedOutsiders);
         composition.addAll(bestTown);
+        // Players holding a role left out of the new composition are freed, with their facades.
+        assignments.values().retainAll(composition);
+        playerFacades.keySet().retainAll(assignments.keySet());
+        if (!composition.contains(selectedCompoRole)) selectedCompoRole = null;
 
         // Each of these three roles, when composed, gets a random townsfolk that is neither in the
         // composition nor already another role's facade. If no such townsfolk is left, the role
@@ -702,6 +706,7 @@ public class BotcSetupScreen extends Screen {
                         if (composition.contains(row.role())) {
                             composition.remove(row.role());
                             facadeSelections.remove(row.role());
+                            if (selectedCompoRole == row.role()) selectedCompoRole = null;
                             String prevUuid = null;
                             for (Map.Entry<String, BotcRole> en : assignments.entrySet()) {
                                 if (en.getValue() == row.role()) { prevUuid = en.getKey(); break; }

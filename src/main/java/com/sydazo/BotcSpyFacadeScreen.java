@@ -42,6 +42,11 @@ public class BotcSpyFacadeScreen extends Screen {
             .bounds(cx - 50, height - 40, 100, 20).build());
     }
 
+    /**
+     * Left empty so the default background is not drawn over the rows.
+     */
+    @Override public void renderBackground(GuiGraphics g, int mx, int my, float pt) {}
+
     @Override
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
         int cx = width / 2;

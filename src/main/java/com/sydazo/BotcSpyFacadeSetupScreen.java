@@ -111,7 +111,8 @@ public class BotcSpyFacadeSetupScreen extends Screen {
     public boolean mouseClicked(double mx, double my, int button) {
         int x = (int) mx, y = (int) my;
         for (RoleRow row : rowPositions) {
-            if (y >= row.y() && y < row.y() + ROW_H) {
+            if (y >= Math.max(row.y(), cTop) && y < Math.min(row.y() + ROW_H, cBottom)
+                    && x >= panelLeft + 8 && x < panelRight - 8) {
                 // The chosen role is always stored as the facade of SPY.
                 parent.setRoleFacade(BotcRole.SPY, row.role());
                 Minecraft.getInstance().setScreen(parent);

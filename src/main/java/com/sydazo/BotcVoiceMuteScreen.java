@@ -83,6 +83,7 @@ public class BotcVoiceMuteScreen extends Screen {
         uuids = newUuids;
         names = newNames;
         flags = newFlags;
+        if (Minecraft.getInstance().screen instanceof BotcVoiceMuteScreen open) open.init();
     }
 
     @Override
@@ -92,7 +93,7 @@ public class BotcVoiceMuteScreen extends Screen {
         numCols = Math.max(1, (n + MAX_PER_COL - 1) / MAX_PER_COL);
         int panelW = COL_W * numCols;
         // Height is capped at 8 rows, with at least 1 row so the empty message has room. The panel
-        // size is fixed from the count seen at init.
+        // size follows the count seen at init, which updateState runs again on an open panel.
         int rowCount = Math.min(Math.max(n, 1), MAX_PER_COL);
         // For a full column: 28 + 8 * 18 + 8 = 180 px.
         int contentH = HEADER_H + rowCount * ROW_H + FOOTER_PAD;

@@ -49,6 +49,25 @@ class SetupScreenTest extends HostTest {
     }
 
     @Test
+    void generateDropsAssignmentsOfRolesLeftOutAndPickerIgnoresClicksBesideIt() {
+        join("Bob");
+        run("Alice", "/botc create");
+        run("Alice", "/botc setup");
+        click("Alice", "[ ] Espion");
+        host.client("Alice", "click", 1, at("Alice", "Alchimiste")[1], false);
+        assertEquals("BotcSpyFacadeSetupScreen", host.client("Alice", "screen"));
+        host.client("Alice", "press", "Annuler");
+        int[] roles = at("Alice", "[ ] Diablotin");
+        host.client("Alice", "scroll", roles[0], roles[1], -30);
+        click("Alice", "[ ] Dévoreur");
+        click("Alice", "#AAAAAA Bob");
+        click("Alice", "#CCCCCC Dévoreur");
+        host.client("Alice", "press", "Generer");
+        host.client("Alice", "press", "Valider");
+        assertTrue(GameManager.getRoleAssignments().isEmpty());
+    }
+
+    @Test
     void spyWithoutFacadeIsRefusedAtStartUntilThePickerGivesOne() {
         join("Bob");
         run("Alice", "/botc create");
