@@ -3,10 +3,11 @@ package com.sydazo.block;
 import com.sydazo.Botc;
 import com.sydazo.HeadSyncPayload;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -32,15 +33,17 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * <p>Data is persisted via saveAdditional/loadAdditional and synced to clients via
  * {@link #getUpdatePacket()} / {@link #getUpdateTag(HolderLookup.Provider)}.</p>
  *
- * <p>A static {@link ConcurrentHashMap} tracks all live instances per {@link Level}
+ * <p>A static map tracks all live instances per {@link Level}
  * so that chair positions can be enumerated without iterating the entire world's
  * block entities. Instances are added in {@link #setLevel(Level)} and removed in
- * {@link #setRemoved()}.</p>
+ * {@link #setRemoved()}. Levels and chairs are held weakly, so an unloaded level and its
+ * chairs are not kept there.</p>
  */
 public class NobleChairBlockEntity extends BlockEntity {
 
-    // ── Registry: one list per Level ─────────────────────────────────────────
-    private static final Map<Level, List<NobleChairBlockEntity>> REGISTRY = new ConcurrentHashMap<>();
+    // ── Registry: one set per Level ──────────────────────────────────────────
+    private static final Map<Level, Set<NobleChairBlockEntity>> REGISTRY =
+            Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Returns all currently live (non-removed) chair block entities in {@code level}.
@@ -48,7 +51,7 @@ public class NobleChairBlockEntity extends BlockEntity {
     public static List<NobleChairBlockEntity> getChairsInLevel(final Level level) {
         // Removed entries are filtered out, so a chair whose setRemoved was not reached is still
         // skipped. The result is an unmodifiable snapshot.
-        return REGISTRY.getOrDefault(level, List.of()).stream()
+        return REGISTRY.getOrDefault(level, Set.of()).stream()
                 .filter(be -> !be.isRemoved())
                 .toList();
     }
@@ -67,10 +70,11 @@ public class NobleChairBlockEntity extends BlockEntity {
     @Override
     public void setLevel(final Level level) {
         super.setLevel(level);
-        // Only the map is concurrent. Each per-level list is a plain ArrayList, so adds and
+        // Only the map is synchronized. Each per-level set is a plain weak set, so adds and
         // removes have to come from one thread at a time. The contains check keeps a repeated
         // setLevel call from adding the same chair twice.
-        List<NobleChairBlockEntity> list = REGISTRY.computeIfAbsent(level, k -> new ArrayList<>());
+        Set<NobleChairBlockEntity> list =
+                REGISTRY.computeIfAbsent(level, k -> Collections.newSetFromMap(new WeakHashMap<>()));
         if (!list.contains(this)) {
             list.add(this);
         }
@@ -82,7 +86,7 @@ public class NobleChairBlockEntity extends BlockEntity {
         super.setRemoved();
         // A chair that never had a level was never registered, so there is nothing to remove.
         if (this.level != null) {
-            List<NobleChairBlockEntity> list = REGISTRY.get(this.level);
+            Set<NobleChairBlockEntity> list = REGISTRY.get(this.level);
             if (list != null) {
                 list.remove(this);
             }
@@ -95,18 +99,20 @@ public class NobleChairBlockEntity extends BlockEntity {
         return this.headStack;
     }
 
-    /** Sets the head, marks the BlockEntity dirty for NBT save, and syncs it to all players. */
+    /** Sets the head, marks the BlockEntity dirty for NBT save, and syncs it to its level's players. */
     public void setHeadStack(final ItemStack stack) {
         // Storing a copy means later changes to the caller's stack do not alter the head. An empty
         // input is normalised to ItemStack.EMPTY.
         this.headStack = stack.isEmpty() ? ItemStack.EMPTY : stack.copy();
         this.setChanged();
         if (this.level instanceof ServerLevel serverLevel) {
-            // The payload gets its own copy and goes to every player on the server, in any
-            // dimension, not only those near the chair.
+            // The payload gets its own copy and goes to every player in the chair's level, not
+            // only those near the chair; it holds only a position, so other dimensions are skipped.
             HeadSyncPayload payload = new HeadSyncPayload(this.getBlockPos(), this.headStack.copy());
             for (ServerPlayer sp : serverLevel.getServer().getPlayerList().getPlayers()) {
-                PacketDistributor.sendToPlayer(sp, payload);
+                if (sp.level() == serverLevel) {
+                    PacketDistributor.sendToPlayer(sp, payload);
+                }
             }
         }
     }

@@ -4,13 +4,12 @@ import com.sydazo.Botc;
 import com.sydazo.HeadSyncPayload;
 import com.sydazo.PlaqueSavedData;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -35,10 +34,11 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public class RoomPlaqueBlockEntity extends BlockEntity {
 
     /**
-     * Live plaques per level; entries are added in setLevel and removed in setRemoved.
+     * Live plaques per level; entries are added in setLevel and removed in setRemoved. Levels and
+     * plaques are held weakly, so an unloaded level and its plaques are not kept here.
      */
-    private static final Map<Level, List<RoomPlaqueBlockEntity>> REGISTRY =
-            new ConcurrentHashMap<>();
+    private static final Map<Level, Set<RoomPlaqueBlockEntity>> REGISTRY =
+            Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Positions from every level in one insertion-ordered set; setRemoved leaves them in, and only
@@ -50,7 +50,7 @@ public class RoomPlaqueBlockEntity extends BlockEntity {
     public static List<RoomPlaqueBlockEntity> getPlaquesInLevel(Level level) {
         // Skips entries already marked removed and returns a new list; an unknown level gives an
         // empty list.
-        return REGISTRY.getOrDefault(level, List.of()).stream()
+        return REGISTRY.getOrDefault(level, Set.of()).stream()
                 .filter(be -> !be.isRemoved())
                 .toList();
     }
@@ -76,8 +76,8 @@ public class RoomPlaqueBlockEntity extends BlockEntity {
         // Stored immutable so a later change to a mutable position cannot alter the key.
         ALL_POSITIONS.add(getBlockPos().immutable());
 
-        List<RoomPlaqueBlockEntity> list =
-                REGISTRY.computeIfAbsent(level, k -> new ArrayList<>());
+        Set<RoomPlaqueBlockEntity> list =
+                REGISTRY.computeIfAbsent(level, k -> Collections.newSetFromMap(new WeakHashMap<>()));
         // setLevel can run more than once for one entity; this keeps a single entry.
         if (!list.contains(this)) list.add(this);
 
@@ -90,7 +90,7 @@ public class RoomPlaqueBlockEntity extends BlockEntity {
         super.setRemoved();
         // An entity never given a level was never registered, so there is nothing to remove.
         if (level == null) return;
-        List<RoomPlaqueBlockEntity> list = REGISTRY.get(level);
+        Set<RoomPlaqueBlockEntity> list = REGISTRY.get(level);
         if (list != null) list.remove(this);
     }
     public ItemStack getHeadStack()            { return headStack; }
@@ -100,11 +100,12 @@ public class RoomPlaqueBlockEntity extends BlockEntity {
         this.headStack = stack.isEmpty() ? ItemStack.EMPTY : stack.copy();
         setChanged();
 
-        // Sends to every player on the server, in every dimension, not only those near the block.
+        // Sends to every player in the plaque's level, not only those near the block; the payload
+        // holds only a position, so players in other dimensions must not get it.
         if (level instanceof ServerLevel serverLevel) {
             HeadSyncPayload payload = new HeadSyncPayload(getBlockPos(), headStack.copy());
             for (ServerPlayer sp : serverLevel.getServer().getPlayerList().getPlayers()) {
-                PacketDistributor.sendToPlayer(sp, payload);
+                if (sp.level() == serverLevel) PacketDistributor.sendToPlayer(sp, payload);
             }
         }
     }
