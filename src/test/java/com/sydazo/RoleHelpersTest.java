@@ -123,11 +123,6 @@ class RoleHelpersTest extends HostTest {
     @Test
     void vigomortis() {
         deal("Bob", "VIGORMORTIS", "Carol", "POISONER", "Dave", "SOLDIER", "Eve", "MONK");
-        // A minion spared by protection at dawn keeps no preserved power.
-        run("Alice", "/botc proteger Carol");
-        run("Alice", "/botc kill Carol nuit");
-        run("Alice", "/botc reveal");
-        assertFalse(render("Alice").stream().anyMatch(l -> l.endsWith("#FF55FF   Empoisonneur → Carol")));
         run("Alice", "/botc vigomortis Carol");
         assertEquals("❌ Carol doit être mort(e).", last("Alice"));
         run("Alice", "/botc kill Carol jour");

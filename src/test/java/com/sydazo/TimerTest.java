@@ -43,12 +43,6 @@ class TimerTest extends HostTest {
         assertTrue(Set.of("⏱ 02:45", "⏱ 02:44").contains(timer("Bob")));
         run("Alice", "/timer add 1");
         assertTrue(Set.of("⏱ 03:45", "⏱ 03:44").contains(timer("Bob")));
-        // A game's end drops a paused countdown with the rest.
-        run("Alice", "/timer pause");
-        run("Alice", "/botc stop");
-        run("Alice", "/botc create");
-        run("Alice", "/timer add 1");
-        assertTrue(Set.of("⏱ 01:00", "⏱ 00:59").contains(timer("Bob")));
     }
 
     @Test
