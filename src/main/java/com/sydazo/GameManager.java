@@ -2389,6 +2389,7 @@ public class GameManager {
         // plaques.
         cachedServer = null;
         composition.clear();
+        defaultFacades.clear();
         roleAssignments.clear();
         drunkFacades.clear();
         spyFacades.clear();

@@ -99,6 +99,9 @@ class SetupScreenTest extends HostTest {
     void drunkDealtBeforeTheDefaultFacadeIsSetSeesIt() {
         join("Bob");
         run("Alice", "/botc create");
+        GameManager.setComposition(List.of("DRUNK"), List.of("EMPATH"));
+        run("Alice", "/botc stop");
+        run("Alice", "/botc create");
         GameManager.applyAssignments(List.of(uuid("Bob").toString()), List.of("DRUNK"), List.of(""));
         GameManager.setComposition(List.of("DRUNK"), List.of("CHEF"));
         run("Alice", "/botc start");
