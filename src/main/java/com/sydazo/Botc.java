@@ -86,7 +86,7 @@ public class Botc {
     public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<NobleChairBlockEntity>> NOBLE_CHAIR_BLOCK_ENTITY =
             BLOCK_ENTITY_TYPES.register("noble_chair", () -> new BlockEntityType<>(
                     NobleChairBlockEntity::new,
-                    java.util.Set.of(NOBLE_CHAIR_BLOCK.get())
+                    Set.of(NOBLE_CHAIR_BLOCK.get())
             ));
 
     public static final DeferredBlock<RoomPlaqueBlock> ROOM_PLAQUE_BLOCK =
@@ -100,7 +100,7 @@ public class Botc {
     public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<RoomPlaqueBlockEntity>> ROOM_PLAQUE_BLOCK_ENTITY =
             BLOCK_ENTITY_TYPES.register("room_plaque", () -> new BlockEntityType<>(
                     RoomPlaqueBlockEntity::new,
-                    java.util.Set.of(ROOM_PLAQUE_BLOCK.get())
+                    Set.of(ROOM_PLAQUE_BLOCK.get())
             ));
 
     public static final DeferredItem<Item> GRIMOIRE = ITEMS.registerSimpleItem("grimoire", new Item.Properties());
@@ -372,7 +372,7 @@ public class Botc {
         // Toggle voice mute for one player
         registrar.playToServer(VoiceMuteTogglePayload.TYPE, VoiceMuteTogglePayload.STREAM_CODEC,
             (payload, ctx) -> ctx.enqueueWork(() -> {
-                net.minecraft.world.entity.player.Player contextPlayer = ctx.player();
+                Player contextPlayer = ctx.player();
                 if (!(contextPlayer instanceof net.minecraft.server.level.ServerPlayer sp)) return;
                 // Require storyteller, spectator or operator permission
                 if (!GameManager.isStoryteller(sp.getUUID())
@@ -387,7 +387,7 @@ public class Botc {
         // Mute or unmute all players
         registrar.playToServer(VoiceMuteAllPayload.TYPE, VoiceMuteAllPayload.STREAM_CODEC,
             (payload, ctx) -> ctx.enqueueWork(() -> {
-                net.minecraft.world.entity.player.Player contextPlayer = ctx.player();
+                Player contextPlayer = ctx.player();
                 if (!(contextPlayer instanceof net.minecraft.server.level.ServerPlayer sp)) return;
                 // Require storyteller, spectator or operator permission
                 if (!GameManager.isStoryteller(sp.getUUID())

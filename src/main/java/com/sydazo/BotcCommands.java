@@ -590,7 +590,7 @@ public class BotcCommands {
                             boolean ok = GameManager.setSpiritualistRoleFromDead(invoker.getUUID(), deadUUID);
                             if (!ok) { source.sendFailure(Component.literal("❌ Impossible d'appliquer le rôle (déjà actif ou condition invalide).")); return 0; }
                             GameManager.notifyPlayer(invoker, " Rôle temporaire appliqué (secret).", 0x55FF55);
-                            java.util.UUID mj = GameManager.getStorytellerUUID();
+                            UUID mj = GameManager.getStorytellerUUID();
                             if (mj != null) { ServerPlayer mjp = source.getServer().getPlayerList().getPlayer(mj); if (mjp != null) GameManager.notifyPlayer(mjp, " Le Spiritualiste (" + invoker.getName().getString() + ") a pris le rôle de " + dead.getName().getString() + " (" + deadRole.getDisplayName() + ")", 0xFFAA00); }
                             source.sendSuccess(() -> Component.literal("✅ Rôle temporaire appliqué.").withStyle(s -> s.withColor(0x55FF55)), false);
                             return 1;
@@ -620,7 +620,7 @@ public class BotcCommands {
                     if (spirit != null) GameManager.notifyPlayer(spirit, " Rôle temporaire appliqué (secret).", 0x55FF55);
                     final String spiritName = spirit != null ? spirit.getName().getString() : spiritUUID.toString();
                     source.sendSuccess(() -> Component.literal("✅ Rôle temporaire appliqué à " + spiritName).withStyle(s -> s.withColor(0x55FF55)), false);
-                    java.util.UUID mj = GameManager.getStorytellerUUID();
+                    UUID mj = GameManager.getStorytellerUUID();
                     if (mj != null) { ServerPlayer mjp = source.getServer().getPlayerList().getPlayer(mj); if (mjp != null) GameManager.notifyPlayer(mjp, " Le Spiritualiste (" + spiritName + ") a pris le rôle de " + dead.getName().getString() + " (" + deadRole.getDisplayName() + ")", 0xFFAA00); }
                     return 1;
                 })
@@ -646,7 +646,7 @@ public class BotcCommands {
                         boolean ok = GameManager.setSpiritualistRoleFromDead(spiritUUID, deadUUID);
                         if (!ok) { source.sendFailure(Component.literal("❌ Impossible d'appliquer le rôle (déjà actif ou condition invalide).")); return 0; }
                         GameManager.notifyPlayer(spirit, " Rôle temporaire appliqué (secret).", 0x55FF55);
-                        java.util.UUID mj = GameManager.getStorytellerUUID();
+                        UUID mj = GameManager.getStorytellerUUID();
                         if (mj != null) { ServerPlayer mjp = source.getServer().getPlayerList().getPlayer(mj); if (mjp != null) GameManager.notifyPlayer(mjp, " Le Spiritualiste (" + spirit.getName().getString() + ") a pris le rôle de " + dead.getName().getString() + " (" + deadRole.getDisplayName() + ")", 0xFFAA00); }
                         source.sendSuccess(() -> Component.literal("✅ Rôle temporaire appliqué à " + spirit.getName().getString()).withStyle(s -> s.withColor(0x55FF55)), false);
                         return 1;
@@ -676,7 +676,7 @@ public class BotcCommands {
                         // The restored role is sent as both values, so the client ends up showing
                         // the base role.
                         GameManager.sendRoleAssignToPlayer(spirit, restored.name(), restored.name(), "");
-                        GameManager.notifyPlayer(spirit, net.minecraft.network.chat.Component.literal("✅ Votre rôle a été restauré.").withStyle(s -> s.withColor(0x55FF55)));
+                        GameManager.notifyPlayer(spirit, Component.literal("✅ Votre rôle a été restauré.").withStyle(s -> s.withColor(0x55FF55)));
                     }
                     final String spiritName = spirit != null ? spirit.getName().getString() : transformedUUID.toString();
                     source.sendSuccess(() -> Component.literal("✅ Rôle Spiritualiste restauré pour " + spiritName + ".").withStyle(s -> s.withColor(0x55FF55)), false);
@@ -906,7 +906,7 @@ public class BotcCommands {
                                     String trueResult = analysteResult(real1, real2);
                                     // Poison handling
                                     boolean poisoned = analystUUID2 != null && VoteManager.isPoisoned(analystUUID2);
-                                    java.util.UUID mj = GameManager.getStorytellerUUID();
+                                    UUID mj = GameManager.getStorytellerUUID();
                                     GameManager.notifyPlayer(mj, "─── Analyste : " + n1 + " & " + n2 + " ───", 0xAAFFFF);
                                     GameManager.notifyPlayer(mj, "Résultat : " + facadeResult, 0xAAFFFF);
                                     if (!trueResult.equals(facadeResult)) {
@@ -931,7 +931,7 @@ public class BotcCommands {
                             // True status
                             boolean hasStatus = GameManager.isHiddenDeadPlayer(uuid) || VoteManager.isPoisoned(uuid) || GameManager.isProtected(uuid) || VoteManager.isCursed(uuid) || GameManager.isAcid(uuid) || GameManager.getFaucheuseTokenCount(uuid) > 0;
                             // Check poison on alchimiste itself
-                            java.util.UUID chemUUID = GameManager.getRoleAssignments().entrySet().stream()
+                            UUID chemUUID = GameManager.getRoleAssignments().entrySet().stream()
                                     .filter(e -> e.getValue() == BotcRole.ALCHEMIST).map(e -> e.getKey()).findFirst().orElse(null);
                             boolean poisoned = chemUUID != null && VoteManager.isPoisoned(chemUUID);
                             // XOR lets poison flip the answer. Status and not poisoned gives
@@ -940,7 +940,7 @@ public class BotcCommands {
                             // the alchemist is poisoned.
                             String facade = (hasStatus ^ poisoned) ? "oui" : "non";
                             int color = facade.equals("oui") ? 0x55FF55 : 0xCCCCCC;
-                            java.util.UUID mj = GameManager.getStorytellerUUID();
+                            UUID mj = GameManager.getStorytellerUUID();
                             String n = target.getName().getString();
                             GameManager.notifyPlayer(mj, "─── Alchimiste : " + n + " ───", 0xAAFFFF);
                             GameManager.notifyPlayer(mj, "Résultat : " + facade, color);
@@ -1074,8 +1074,8 @@ public class BotcCommands {
                 .executes(ctx -> {
                     CommandSourceStack source = ctx.getSource();
                     net.minecraft.server.level.ServerLevel level = source.getLevel();
-                    java.util.List<NobleChairBlockEntity> chairs = new java.util.ArrayList<>(NobleChairBlockEntity.getChairsInLevel(level));
-                    java.util.List<RoomPlaqueBlockEntity> plaques = new java.util.ArrayList<>(RoomPlaqueBlockEntity.getPlaquesInLevel(level));
+                    List<NobleChairBlockEntity> chairs = new ArrayList<>(NobleChairBlockEntity.getChairsInLevel(level));
+                    List<RoomPlaqueBlockEntity> plaques = new ArrayList<>(RoomPlaqueBlockEntity.getPlaquesInLevel(level));
                     // Fails only when neither chairs nor plaques exist. Otherwise it returns how
                     // many blocks were wiped, chairs and plaques together.
                     if (chairs.isEmpty() && plaques.isEmpty()) {
@@ -1443,7 +1443,7 @@ public class BotcCommands {
                                     // marked for poison at the next night, and the storyteller is
                                     // told if online.
                                     GameManager.setReclusPendingPoison(invoker.getUUID());
-                                    java.util.UUID mj = GameManager.getStorytellerUUID();
+                                    UUID mj = GameManager.getStorytellerUUID();
                                     if (mj != null) { ServerPlayer mjp = server.getPlayerList().getPlayer(mj); if (mjp != null) GameManager.notifyPlayer(mjp, "⚠ " + invoker.getName().getString() + " sera empoisonné(e) à la prochaine nuit (Reclus).", 0xFFAA00); }
                                 }
                             }

@@ -144,7 +144,7 @@ public class BotcHudRenderer {
                         try {
                             // valueOf throws for any string that is not a constant name. In that
                             // case the raw key and the default purple stay in place.
-                            com.sydazo.RoleType rt = com.sydazo.RoleType.valueOf(e.getKey());
+                            RoleType rt = RoleType.valueOf(e.getKey());
                             campLabel = rt.getDisplayName();
                             campColor = rt.getFillColor();
                         } catch (IllegalArgumentException ignored) {}
@@ -301,7 +301,7 @@ public class BotcHudRenderer {
                       .thenComparing(BotcRole::getDisplayName)
         );
 
-        com.sydazo.RoleType lastType = null;
+        RoleType lastType = null;
         for (var role : sorted) {
             // En-tête de catégorie
             if (role.getType() != lastType) {

@@ -77,9 +77,9 @@ public class BotcVoiceMuteScreen extends Screen {
      * writes are separate, so a reader may briefly see lists of different sizes. Callers should
      * not modify the lists after passing them.
      */
-    public static void updateState(java.util.List<String> newUuids,
-                                   java.util.List<String> newNames,
-                                   java.util.List<Integer> newFlags) {
+    public static void updateState(List<String> newUuids,
+                                   List<String> newNames,
+                                   List<Integer> newFlags) {
         uuids = newUuids;
         names = newNames;
         flags = newFlags;
@@ -141,9 +141,9 @@ public class BotcVoiceMuteScreen extends Screen {
 
         Minecraft mc = Minecraft.getInstance();
         // Snapshot local (les champs statiques peuvent être réassignés depuis le thread réseau).
-        java.util.List<String>  uuidsSnap = uuids;
-        java.util.List<String>  namesSnap = names;
-        java.util.List<Integer> flagsSnap = flags;
+        List<String>  uuidsSnap = uuids;
+        List<String>  namesSnap = names;
+        List<Integer> flagsSnap = flags;
         // The shortest list bounds the loop, because the three lists may come from different
         // updates.
         int n = Math.min(Math.min(uuidsSnap.size(), namesSnap.size()), flagsSnap.size());
@@ -218,7 +218,7 @@ public class BotcVoiceMuteScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // The key that opens this panel also closes it.
-        if (com.sydazo.BotcKeybinds.OPEN_VOICE_MUTE.matches(keyCode, scanCode)) {
+        if (BotcKeybinds.OPEN_VOICE_MUTE.matches(keyCode, scanCode)) {
             this.onClose();
             return true;
         }
@@ -235,18 +235,18 @@ public class BotcVoiceMuteScreen extends Screen {
             // 1 means mute all and 0 means unmute all. The list does not change until the next
             // updateState.
             net.neoforged.neoforge.network.PacketDistributor.sendToServer(
-                new com.sydazo.VoiceMuteAllPayload(1));
+                new VoiceMuteAllPayload(1));
             return true;
         }
         // Bouton Unmute all
         if (isInside((int) mx, (int) my, btnUnmuteAllX, btnUnmuteAllY, btnUnmuteAllW, btnH)) {
             net.neoforged.neoforge.network.PacketDistributor.sendToServer(
-                new com.sydazo.VoiceMuteAllPayload(0));
+                new VoiceMuteAllPayload(0));
             return true;
         }
 
         // Click sur une ligne → toggle mute individuel
-        java.util.List<String> uuidsSnap = uuids;
+        List<String> uuidsSnap = uuids;
         // Only uuidsSnap is indexed, so the bound also includes its size. names and flags are read
         // live, only for their sizes.
         int n = Math.min(uuidsSnap.size(), Math.min(names.size(), flags.size()));
@@ -258,7 +258,7 @@ public class BotcVoiceMuteScreen extends Screen {
             // Only the UUID is sent. The screen never flips the muted bit itself.
             if (isInside((int) mx, (int) my, colLeft + 2, rowY, COL_W - 4, ROW_H)) {
                 net.neoforged.neoforge.network.PacketDistributor.sendToServer(
-                    new com.sydazo.VoiceMuteTogglePayload(uuidsSnap.get(i)));
+                    new VoiceMuteTogglePayload(uuidsSnap.get(i)));
                 return true;
             }
         }

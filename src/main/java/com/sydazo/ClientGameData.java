@@ -89,22 +89,22 @@ public class ClientGameData {
     }
 
     /** Maps role name → player display name. */
-    private static final java.util.Map<String, String> rolePlayerMap = new java.util.LinkedHashMap<>();
+    private static final Map<String, String> rolePlayerMap = new LinkedHashMap<>();
 
     /** Maps role name → facade role name ("" if none). */
-    private static final java.util.Map<String, String> roleFacadeMap = new java.util.LinkedHashMap<>();
+    private static final Map<String, String> roleFacadeMap = new LinkedHashMap<>();
 
     /**
      * Composition facades.
      * Key: role name → facade role name ("" if none).
      */
-    private static final java.util.Map<String, String> compositionFacadeMap = new java.util.LinkedHashMap<>();
+    private static final Map<String, String> compositionFacadeMap = new LinkedHashMap<>();
 
     /**
      * Fortune Teller decoys.
      * Key: seer player name, value: decoy player name.
      */
-    private static final java.util.Map<String, String> fortuneTellerDecoys = new java.util.LinkedHashMap<>();
+    private static final Map<String, String> fortuneTellerDecoys = new LinkedHashMap<>();
 
     /** Parallel lists: playerNames[i] is assigned roleNames[i], with the displayed facade facadeRoleNames[i]. */
     public static void setRolePlayerMap(List<String> playerNames, List<String> roleNames,
@@ -128,7 +128,7 @@ public class ClientGameData {
     }
 
     /** Replaces the full composition-facade map (role name → facade role name). */
-    public static void setCompositionFacades(java.util.Map<String, String> facades) {
+    public static void setCompositionFacades(Map<String, String> facades) {
         compositionFacadeMap.clear();
         // A null map leaves the facades empty.
         if (facades != null) compositionFacadeMap.putAll(facades);
@@ -256,15 +256,15 @@ public class ClientGameData {
 
     // --- Meeting state ---
     private static boolean meetingActive = false;
-    private static final java.util.List<String> meetingNamed = new java.util.ArrayList<>();
+    private static final List<String> meetingNamed = new java.util.ArrayList<>();
 
     public static boolean isMeetingActive() { return meetingActive; }
     /**
      * Returns a copy, so later setMeeting calls do not change it.
      */
-    public static java.util.List<String> getMeetingNamedPlayers() { return new java.util.ArrayList<>(meetingNamed); }
+    public static List<String> getMeetingNamedPlayers() { return new java.util.ArrayList<>(meetingNamed); }
 
-    public static void setMeeting(boolean active, java.util.List<String> namedPlayers) {
+    public static void setMeeting(boolean active, List<String> namedPlayers) {
         meetingActive = active;
         meetingNamed.clear();
         // Null leaves the named list empty.
@@ -324,11 +324,11 @@ public class ClientGameData {
     // ── Wants to speak ────────────────────────────────────────────────────────
 
     /** UUIDs of players who want to speak. */
-    private static final java.util.Set<java.util.UUID> wantsToSpeakSet = new java.util.HashSet<>();
+    private static final Set<java.util.UUID> wantsToSpeakSet = new HashSet<>();
 
     public static boolean wantsToSpeak(java.util.UUID uuid) { return wantsToSpeakSet.contains(uuid); }
 
-    public static void setWantsToSpeak(java.util.List<String> uuids) {
+    public static void setWantsToSpeak(List<String> uuids) {
         wantsToSpeakSet.clear();
         if (uuids == null) return;
         for (String s : uuids) {
@@ -340,30 +340,30 @@ public class ClientGameData {
     // ── Butler master (client side) ────────────────────────────────────────────
 
     /** butlerName → chosen master's name. */
-    private static final java.util.Map<String, String> butlerMasterMap = new java.util.HashMap<>();
+    private static final Map<String, String> butlerMasterMap = new java.util.HashMap<>();
 
     public static String getButlerMasterName(String butlerName) { return butlerMasterMap.get(butlerName); }
     /**
      * Read-only view: it reflects later setButlerMasters calls but cannot be changed through it.
      */
-    public static java.util.Map<String, String> getButlerMasters() { return java.util.Collections.unmodifiableMap(butlerMasterMap); }
+    public static Map<String, String> getButlerMasters() { return java.util.Collections.unmodifiableMap(butlerMasterMap); }
 
     // ── Acid players ───────────────────────────────────────────────────────────
 
     /** Names of players currently under the acid effect. */
-    private static final java.util.Set<String> acidPlayerNames = new java.util.HashSet<>();
+    private static final Set<String> acidPlayerNames = new HashSet<>();
     public static boolean isAcidPlayer(String name) { return acidPlayerNames.contains(name); }
-    public static void setAcidPlayers(java.util.List<String> names) {
+    public static void setAcidPlayers(List<String> names) {
         acidPlayerNames.clear();
         if (names != null) acidPlayerNames.addAll(names);
     }
 
     /** Devourer stomach contents (camp → player name), in insertion order; exposed read-only. */
-    private static final java.util.LinkedHashMap<String, String> devourerStomach = new java.util.LinkedHashMap<>();
+    private static final LinkedHashMap<String, String> devourerStomach = new LinkedHashMap<>();
     /**
      * Read-only view that follows later syncs.
      */
-    public static java.util.Map<String, String> getDevourerStomach() { return java.util.Collections.unmodifiableMap(devourerStomach); }
+    public static Map<String, String> getDevourerStomach() { return java.util.Collections.unmodifiableMap(devourerStomach); }
     public static void setDevourerStomach(List<String> camps, List<String> playerNames) {
         devourerStomach.clear();
         if (camps == null || playerNames == null) return;
@@ -377,7 +377,7 @@ public class ClientGameData {
      * Updates butler→master mappings.
      * Both lists are parallel: butlerNames[i] chose the master masterNames[i].
      */
-    public static void setButlerMasters(java.util.List<String> butlerNames, java.util.List<String> masterNames) {
+    public static void setButlerMasters(List<String> butlerNames, List<String> masterNames) {
         butlerMasterMap.clear();
         if (butlerNames == null || masterNames == null) return;
         int n = Math.min(butlerNames.size(), masterNames.size());
@@ -393,14 +393,14 @@ public class ClientGameData {
     // ── Faucheuse tokens (client side) ────────────────────────────────────────
 
     /** playerName → number of Faucheuse tokens. */
-    private static final java.util.Map<String, Integer> faucheuseTokenMap = new java.util.HashMap<>();
+    private static final Map<String, Integer> faucheuseTokenMap = new java.util.HashMap<>();
 
     public static int getFaucheuseTokenCount(String playerName) {
         // Players absent from the last sync have 0 tokens.
         return faucheuseTokenMap.getOrDefault(playerName, 0);
     }
 
-    public static void setFaucheuseTokens(java.util.List<String> playerNames, java.util.List<Integer> counts) {
+    public static void setFaucheuseTokens(List<String> playerNames, List<Integer> counts) {
         faucheuseTokenMap.clear();
         if (playerNames == null || counts == null) return;
         int n = Math.min(playerNames.size(), counts.size());

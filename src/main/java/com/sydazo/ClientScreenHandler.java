@@ -69,9 +69,9 @@ public class ClientScreenHandler {
                 payload.playerRoleNames()));
     }
 
-    public static void updateVoiceMuteState(java.util.List<String> uuids,
-                                             java.util.List<String> names,
-                                             java.util.List<Integer> flags) {
+    public static void updateVoiceMuteState(List<String> uuids,
+                                             List<String> names,
+                                             List<Integer> flags) {
         BotcVoiceMuteScreen.updateState(uuids, names, flags);
     }
 }

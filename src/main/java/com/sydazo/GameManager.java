@@ -39,7 +39,7 @@ public class GameManager {
     private static GameState state = GameState.LOBBY;
     private static UUID storytellerUUID = null;
     private static String storytellerName = null;
-    private static net.minecraft.server.MinecraftServer cachedServer = null;
+    private static MinecraftServer cachedServer = null;
     /**
      * A LinkedHashSet keeps each role at most once, in insertion order, and the screens and
      * payloads follow that order.
@@ -81,8 +81,8 @@ public class GameManager {
      * Ajoute un joueur comme spectateur : mode spectateur, et retrait de tout
      * rôle / état de partie déjà attribué.
      */
-    public static boolean addSpectator(net.minecraft.server.level.ServerPlayer player) {
-        java.util.UUID uuid = player.getUUID();
+    public static boolean addSpectator(ServerPlayer player) {
+        UUID uuid = player.getUUID();
         if (spectators.containsKey(uuid)) return false;
         // The current game mode is stored before switching, so removeSpectator and reset can
         // restore it.
@@ -114,7 +114,7 @@ public class GameManager {
         return true;
     }
 
-    public static boolean removeSpectator(net.minecraft.server.level.ServerPlayer player) {
+    public static boolean removeSpectator(ServerPlayer player) {
         GameType prev = spectators.remove(player.getUUID());
         // The game mode is restored and the client gets a player's view again. Any role removed
         // on entry is not given back.
@@ -249,7 +249,7 @@ public class GameManager {
         List<String> pRoles = new ArrayList<>();
         for (String uuidStr : pUuids) {
             try {
-                BotcRole role = roleAssignments.get(java.util.UUID.fromString(uuidStr));
+                BotcRole role = roleAssignments.get(UUID.fromString(uuidStr));
                 pRoles.add(role != null ? role.getDisplayName() : "");
             } catch (IllegalArgumentException e) {
                 pRoles.add("");
@@ -348,7 +348,7 @@ public class GameManager {
     /** S'assure que les chunks des plaques sont chargés pour que les block entities soient accessibles. */
     private static void ensurePlaqueChunksLoaded(net.minecraft.server.level.ServerLevel level) {
         // Positions en mémoire + positions persistées (les plaques peuvent être dans des chunks non chargés)
-        Set<BlockPos> positions = new java.util.LinkedHashSet<>(RoomPlaqueBlockEntity.getAllPositions());
+        Set<BlockPos> positions = new LinkedHashSet<>(RoomPlaqueBlockEntity.getAllPositions());
         positions.addAll(PlaqueSavedData.get(level).getPositions());
         for (BlockPos pos : positions) {
             level.getChunkAt(pos); // force le chargement du chunk
@@ -724,7 +724,7 @@ public class GameManager {
      * faux-personnage (Ivrogne / Espion / Banshee) sans facade individuelle
      * ni facade par défaut dans la composition.
      */
-    public static List<String> getMissingFacades(net.minecraft.server.MinecraftServer server) {
+    public static List<String> getMissingFacades(MinecraftServer server) {
         List<String> missing = new ArrayList<>();
         for (Map.Entry<UUID, BotcRole> e : roleAssignments.entrySet()) {
             BotcRole role = e.getValue();
@@ -750,7 +750,7 @@ public class GameManager {
     /** Envoie les rôles aux joueurs, tire les décoys du Voyant, et attribue les plaques. */
     public static int distributeRoles(MinecraftServer server) {
         // Snapshot des joueurs éligibles au vote (hors conteur et spectateurs)
-        java.util.Set<UUID> eligible = server.getPlayerList().getPlayers().stream()
+        Set<UUID> eligible = server.getPlayerList().getPlayers().stream()
                 .map(Entity::getUUID)
                 .filter(uuid -> !isStoryteller(uuid) && !isSpectator(uuid))
                 .collect(java.util.stream.Collectors.toSet());
@@ -855,7 +855,7 @@ public class GameManager {
         }
         // Notifier le conteur des décoys
         if (cachedServer != null && storytellerUUID != null && !fortuneTellerDecoys.isEmpty()) {
-            net.minecraft.server.level.ServerPlayer mj = cachedServer.getPlayerList().getPlayer(storytellerUUID);
+            ServerPlayer mj = cachedServer.getPlayerList().getPlayer(storytellerUUID);
             if (mj != null) {
                 List<String> seerNames = new ArrayList<>();
                 List<String> decoyNames = new ArrayList<>();
@@ -893,16 +893,16 @@ public class GameManager {
         }
         // ── Notifier le conteur : détecter joueurs sans siège ──
         if (storytellerUUID != null) {
-            net.minecraft.server.level.ServerPlayer mj = server.getPlayerList().getPlayer(storytellerUUID);
+            ServerPlayer mj = server.getPlayerList().getPlayer(storytellerUUID);
             if (mj != null) {
-                Set<java.util.UUID> seatedSet = new HashSet<>(seatingOrder);
+                Set<UUID> seatedSet = new HashSet<>(seatingOrder);
                 List<String> unseated = new ArrayList<>();
                 // Every role holder missing from seatingOrder is listed, offline players included.
-                for (java.util.UUID u : roleAssignments.keySet()) {
+                for (UUID u : roleAssignments.keySet()) {
                     if (!seatedSet.contains(u)) unseated.add(resolveName(server, u));
                 }
                 if (!unseated.isEmpty()) {
-                    mj.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                    mj.sendSystemMessage(Component.literal(
                             "⚠ Joueurs sans siège : " + String.join(", ", unseated))
                             .withStyle(s -> s.withColor(0xFFAA00)));
                 }
@@ -918,7 +918,7 @@ public class GameManager {
      * du scoreboard (conteur, vivants, morts), et range le conteur et les
      * joueurs vivants dans leurs équipes.
      */
-    public static void setNameTagsVisible(net.minecraft.server.MinecraftServer server, boolean visible) {
+    public static void setNameTagsVisible(MinecraftServer server, boolean visible) {
         if (server == null) return;
         net.minecraft.server.ServerScoreboard scoreboard = server.getScoreboard();
         net.minecraft.world.scores.Team.Visibility vis = visible
@@ -946,13 +946,13 @@ public class GameManager {
 
         // Conteur -> équipe "botc_mj"
         if (storytellerUUID != null) {
-            net.minecraft.server.level.ServerPlayer mj = server.getPlayerList().getPlayer(storytellerUUID);
+            ServerPlayer mj = server.getPlayerList().getPlayer(storytellerUUID);
             if (mj != null) {
                 scoreboard.addPlayerToTeam(mj.getScoreboardName(), mjTeam);
             }
         }
         // Joueurs vivants -> équipe "botc"
-        for (net.minecraft.server.level.ServerPlayer p : server.getPlayerList().getPlayers()) {
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             if (isDeadPlayer(p.getUUID())) continue;
             if (isStoryteller(p.getUUID())) continue;
             scoreboard.addPlayerToTeam(p.getScoreboardName(), botcTeam);
@@ -1064,7 +1064,7 @@ public class GameManager {
         int pairs = countDemonPairsAroundTable();
         UUID mj = storytellerUUID;
         if (mj != null) {
-            net.minecraft.server.level.ServerPlayer mjp = server.getPlayerList().getPlayer(mj);
+            ServerPlayer mjp = server.getPlayerList().getPlayer(mj);
             if (mjp != null) {
                 String chefName = server.getPlayerList().getPlayer(chefUuid) != null
                         ? server.getPlayerList().getPlayer(chefUuid).getName().getString() : chefUuid.toString();
@@ -1079,7 +1079,7 @@ public class GameManager {
         if (server == null) return;
         if (seatingOrder.isEmpty()) return;
         UUID mj = storytellerUUID;
-        net.minecraft.server.level.ServerPlayer mjp = mj != null
+        ServerPlayer mjp = mj != null
                 ? server.getPlayerList().getPlayer(mj) : null;
         // This walks seatingOrder, so an unseated Empath gets no info. The check uses the actual
         // assignment, so a Drunk shown as Empath is not reported here.
@@ -1152,8 +1152,8 @@ public class GameManager {
     }
 
     /** Vue immuable de l'estomac Dévoreur (type → UUID). */
-    public static java.util.Map<RoleType, UUID> getDevourerStomachView() {
-        return java.util.Collections.unmodifiableMap(devourerStomach);
+    public static Map<RoleType, UUID> getDevourerStomachView() {
+        return Collections.unmodifiableMap(devourerStomach);
     }
 
     /** Tente d'ingérer {@code targetUUID}. */
@@ -1233,7 +1233,7 @@ public class GameManager {
      */
     public static void syncAcidToStoryteller() {
         if (cachedServer == null) return;
-        java.util.List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (UUID u : acidTemporary) names.add(resolveName(cachedServer, u));
         // A player who is both inside the stomach and temporary acid is listed once.
         for (UUID u : devourerStomach.values()) {
@@ -1241,23 +1241,23 @@ public class GameManager {
         }
         AcidSyncPayload payload = new AcidSyncPayload(names);
         for (ServerPlayer p : getObservers()) {
-            net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(p, payload);
+            PacketDistributor.sendToPlayer(p, payload);
         }
     }
 
     /** Envoie aux observateurs l'état courant de l'estomac du Dévoreur (type + nom). */
     public static void syncDevourerStomachToStoryteller() {
         if (cachedServer == null) return;
-        java.util.List<String> camps = new java.util.ArrayList<>();
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (java.util.Map.Entry<RoleType, UUID> e : devourerStomach.entrySet()) {
+        List<String> camps = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (Map.Entry<RoleType, UUID> e : devourerStomach.entrySet()) {
             camps.add(e.getKey().name());
             names.add(resolveName(cachedServer, e.getValue()));
         }
         DevourerStomachSyncPayload payload =
                 new DevourerStomachSyncPayload(camps, names);
         for (ServerPlayer p : getObservers()) {
-            net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(p, payload);
+            PacketDistributor.sendToPlayer(p, payload);
         }
     }
 
@@ -1279,8 +1279,8 @@ public class GameManager {
         List<String> names = new ArrayList<>();
         for (UUID uuid : vigomortisPreserved) names.add(resolveName(cachedServer, uuid));
         VigomortisSyncPayload payload = new VigomortisSyncPayload(names);
-        for (net.minecraft.server.level.ServerPlayer p : getObservers()) {
-            net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(p, payload);
+        for (ServerPlayer p : getObservers()) {
+            PacketDistributor.sendToPlayer(p, payload);
         }
     }
 
@@ -1401,14 +1401,14 @@ public class GameManager {
     public static int getFaucheuseTokenCount(UUID uuid) { return faucheuseTokens.getOrDefault(uuid, 0); }
 
     /** Activation de la Faucheuse ; tue (mort cachée) ses cibles vivantes + reset tous les tokens. */
-    public static java.util.List<String> activateFaucheuse(net.minecraft.server.MinecraftServer server) {
+    public static List<String> activateFaucheuse(MinecraftServer server) {
         // Targets are copied and all tokens cleared before killing. The kills are hidden and go
         // through killPlayerHiddenByDemon, so Banshee and Vigormortis tracking apply. Only players
         // actually marked are returned.
-        java.util.List<UUID> targets = new java.util.ArrayList<>(faucheuseTokens.keySet());
+        List<UUID> targets = new ArrayList<>(faucheuseTokens.keySet());
         faucheuseTokens.clear();
         syncFaucheuseTokensToStoryteller();
-        java.util.List<String> targeted = new java.util.ArrayList<>();
+        List<String> targeted = new ArrayList<>();
         for (UUID uuid : targets) {
             if (!isDeadPlayer(uuid)) {
                 if (killPlayerHiddenByDemon(uuid)) targeted.add(resolveName(server, uuid));
@@ -1420,9 +1420,9 @@ public class GameManager {
     // ═══ Spiritualiste, Banshee, Reclus ═════════════════════════════════
 
     /** Spiritualiste : map UUID -> rôle précédent. */
-    private static final Map<UUID, BotcRole> spiritualistPreviousRoles = new java.util.HashMap<>();
+    private static final Map<UUID, BotcRole> spiritualistPreviousRoles = new HashMap<>();
     /** Spiritualiste : map UUID -> UUID du joueur dont il a pris le rôle. */
-    private static final Map<UUID, UUID> spiritualistTakenFrom = new java.util.HashMap<>();
+    private static final Map<UUID, UUID> spiritualistTakenFrom = new HashMap<>();
     /** Banshee : UUIDs tués par le Démon. */
     private static final Set<UUID> bansheeKilledByImp = new HashSet<>();
     /** Reclus : UUID à empoisonner au début de la prochaine nuit. */
@@ -1524,9 +1524,9 @@ public class GameManager {
         syncPendingImpTransferToMJ(cachedServer);
     }
 
-    private static void syncPendingImpTransferToMJ(net.minecraft.server.MinecraftServer server) {
+    private static void syncPendingImpTransferToMJ(MinecraftServer server) {
         if (server == null || storytellerUUID == null) return;
-        net.minecraft.server.level.ServerPlayer mj = server.getPlayerList().getPlayer(storytellerUUID);
+        ServerPlayer mj = server.getPlayerList().getPlayer(storytellerUUID);
         if (mj != null) {
             PacketDistributor.sendToPlayer(mj,
                     new ImpTransferPendingPayload(pendingImpTransfer));
@@ -1542,7 +1542,7 @@ public class GameManager {
      * Sinon, si le Diablotin meurt hors réunion : transfert au successeur en attente,
      * ou pendingImpTransfer si aucun successeur vivant.
      */
-    private static void handleDemonDeath(net.minecraft.server.MinecraftServer server, BotcRole demonRole) {
+    private static void handleDemonDeath(MinecraftServer server, BotcRole demonRole) {
         // Callers record the death before calling, so aliveCount already excludes the dying Demon.
         // Hidden deaths also count as dead.
         boolean isMeeting = MeetingManager.isMeetingActive();
@@ -1642,7 +1642,7 @@ public class GameManager {
                     // goes through.
                     for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
                         ItemStack armor = new ItemStack(slot == EquipmentSlot.CHEST ? Items.LEATHER_CHESTPLATE : slot == EquipmentSlot.LEGS ? Items.LEATHER_LEGGINGS : Items.LEATHER_BOOTS);
-                        armor.set(net.minecraft.core.component.DataComponents.DYED_COLOR, new net.minecraft.world.item.component.DyedItemColor(0xFF0000, false));
+                        armor.set(DataComponents.DYED_COLOR, new net.minecraft.world.item.component.DyedItemColor(0xFF0000, false));
                         p.setItemSlot(slot, armor);
                     }
                 } catch (Exception ignored) {}
@@ -1738,7 +1738,7 @@ public class GameManager {
                 try {
                     for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
                         ItemStack armor = new ItemStack(slot == EquipmentSlot.CHEST ? Items.LEATHER_CHESTPLATE : slot == EquipmentSlot.LEGS ? Items.LEATHER_LEGGINGS : Items.LEATHER_BOOTS);
-                        armor.set(net.minecraft.core.component.DataComponents.DYED_COLOR, new net.minecraft.world.item.component.DyedItemColor(0xFF0000, false));
+                        armor.set(DataComponents.DYED_COLOR, new net.minecraft.world.item.component.DyedItemColor(0xFF0000, false));
                         p.setItemSlot(slot, armor);
                     }
                 } catch (Exception ignored) {}
@@ -2081,7 +2081,7 @@ public class GameManager {
     }
 
     /** Envoie une notification à un joueur online. */
-    public static void notifyPlayer(ServerPlayer player, net.minecraft.network.chat.Component comp) {
+    public static void notifyPlayer(ServerPlayer player, Component comp) {
         if (player == null || comp == null) return;
         player.sendSystemMessage(comp);
     }
@@ -2089,27 +2089,27 @@ public class GameManager {
     /** Variant pratique avec String + couleur hex. */
     public static void notifyPlayer(ServerPlayer player, String text, int color) {
         if (player == null || text == null) return;
-        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(text)
+        player.sendSystemMessage(Component.literal(text)
                 .withStyle(net.minecraft.network.chat.Style.EMPTY.withColor(color)));
     }
 
     /** Variant qui cherche le joueur par UUID via cachedServer. */
-    public static void notifyPlayer(java.util.UUID playerUUID, String text, int color) {
+    public static void notifyPlayer(UUID playerUUID, String text, int color) {
         if (cachedServer == null) return;
         ServerPlayer player = cachedServer.getPlayerList().getPlayer(playerUUID);
         notifyPlayer(player, text, color);
     }
 
     /** Envoie une notification à tout le monde. */
-    public static void notifyAll(net.minecraft.server.MinecraftServer server, net.minecraft.network.chat.Component comp) {
+    public static void notifyAll(MinecraftServer server, Component comp) {
         if (server == null) server = cachedServer;
         if (server == null || comp == null) return;
         for (ServerPlayer p : server.getPlayerList().getPlayers()) notifyPlayer(p, comp);
     }
 
     /** Variant pratique avec String + couleur hex — diffuse à tout le monde. */
-    public static void notifyAll(net.minecraft.server.MinecraftServer server, String text, int color) {
-        notifyAll(server, net.minecraft.network.chat.Component.literal(text)
+    public static void notifyAll(MinecraftServer server, String text, int color) {
+        notifyAll(server, Component.literal(text)
                 .withStyle(net.minecraft.network.chat.Style.EMPTY.withColor(color)));
     }
 
@@ -2138,13 +2138,13 @@ public class GameManager {
     }
 
     /** Envoie le footer du tab list à tous les joueurs, sauf {@code excludedUUID} s'il est donné. */
-    public static void syncTabListToConnected(net.minecraft.server.MinecraftServer server, int connected, java.util.UUID excludedUUID) {
-        net.minecraft.network.chat.Component footer = net.minecraft.network.chat.Component
+    public static void syncTabListToConnected(MinecraftServer server, int connected, UUID excludedUUID) {
+        Component footer = Component
                 .literal("Joueurs connect\u00e9s : " + connected)
                 .withStyle(net.minecraft.network.chat.Style.EMPTY.withColor(0xAAAAAA));
         net.minecraft.network.protocol.game.ClientboundTabListPacket packet =
                 new net.minecraft.network.protocol.game.ClientboundTabListPacket(
-                        net.minecraft.network.chat.Component.literal(""),
+                        Component.literal(""),
                         footer);
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             if (excludedUUID != null && p.getUUID().equals(excludedUUID)) continue;
@@ -2168,7 +2168,7 @@ public class GameManager {
             // here so they pass through the same protection and Soldier checks as every other
             // hidden death. Without a living Devourer the flag is dropped with no message.
             if (devourerUUID != null && !VoteManager.isPoisoned(devourerUUID)) {
-                for (UUID uuid : new java.util.ArrayList<>(devourerStomach.values())) {
+                for (UUID uuid : new ArrayList<>(devourerStomach.values())) {
                     if (isDeadPlayer(uuid) || hiddenDeadPlayers.containsKey(uuid)) continue;
                     BotcRole role = roleAssignments.get(uuid);
                     if (role == null) continue;
@@ -2245,7 +2245,7 @@ public class GameManager {
                     try {
                         for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
                             ItemStack armor = new ItemStack(slot == EquipmentSlot.CHEST ? Items.LEATHER_CHESTPLATE : slot == EquipmentSlot.LEGS ? Items.LEATHER_LEGGINGS : Items.LEATHER_BOOTS);
-                            armor.set(net.minecraft.core.component.DataComponents.DYED_COLOR, new net.minecraft.world.item.component.DyedItemColor(0xFF0000, false));
+                            armor.set(DataComponents.DYED_COLOR, new net.minecraft.world.item.component.DyedItemColor(0xFF0000, false));
                             p.setItemSlot(slot, armor);
                         }
                     } catch (Exception ignored) {}
@@ -2363,7 +2363,7 @@ public class GameManager {
         // Restaurer les spectateurs au mode de jeu d'origine avant de tout remettre à zéro.
         if (server != null) {
             for (Map.Entry<UUID, GameType> e : spectators.entrySet()) {
-                net.minecraft.server.level.ServerPlayer sp = server.getPlayerList().getPlayer(e.getKey());
+                ServerPlayer sp = server.getPlayerList().getPlayer(e.getKey());
                 if (sp != null) sp.setGameMode(e.getValue());
             }
         }
@@ -2634,8 +2634,8 @@ public class GameManager {
             if (spy == null) continue;
 
             // Regrouper les rôles visibles par type
-            java.util.EnumMap<RoleType, List<String>> byType =
-                    new java.util.EnumMap<>(RoleType.class);
+            EnumMap<RoleType, List<String>> byType =
+                    new EnumMap<>(RoleType.class);
             for (RoleType rt : RoleType.values()) byType.put(rt, new ArrayList<>());
             for (Map.Entry<UUID, BotcRole> entry : roleAssignments.entrySet()) {
                 BotcRole role = entry.getValue();
@@ -2659,7 +2659,7 @@ public class GameManager {
             // Pages are cut at 220 characters. A header or line that would push the page past that
             // starts a new page. A header can end a page alone when its first name does not fit.
             final int PAGE_LIMIT = 220;
-            List<net.minecraft.server.network.Filterable<net.minecraft.network.chat.Component>> pages = new ArrayList<>();
+            List<net.minecraft.server.network.Filterable<Component>> pages = new ArrayList<>();
             StringBuilder sb = new StringBuilder();
             for (RoleType rt : RoleType.values()) {
                 if (rt == RoleType.OUTSIDER) continue; // masqué aux Espions
@@ -2668,7 +2668,7 @@ public class GameManager {
                 String header = rt.getDisplayName() + ":\n";
                 if (sb.length() > 0 && sb.length() + header.length() > PAGE_LIMIT) {
                     pages.add(net.minecraft.server.network.Filterable.passThrough(
-                            net.minecraft.network.chat.Component.literal(sb.toString().stripTrailing())));
+                            Component.literal(sb.toString().stripTrailing())));
                     sb = new StringBuilder();
                 }
                 sb.append(header);
@@ -2676,7 +2676,7 @@ public class GameManager {
                     String line = "  " + n + "\n";
                     if (sb.length() + line.length() > PAGE_LIMIT) {
                         pages.add(net.minecraft.server.network.Filterable.passThrough(
-                                net.minecraft.network.chat.Component.literal(sb.toString().stripTrailing())));
+                                Component.literal(sb.toString().stripTrailing())));
                         sb = new StringBuilder();
                     }
                     sb.append(line);
@@ -2684,7 +2684,7 @@ public class GameManager {
             }
             if (sb.length() > 0) {
                 pages.add(net.minecraft.server.network.Filterable.passThrough(
-                        net.minecraft.network.chat.Component.literal(sb.toString().stripTrailing())));
+                        Component.literal(sb.toString().stripTrailing())));
             }
 
             if (!pages.isEmpty()) {

@@ -32,7 +32,7 @@ public record GhostVotePayload(Map<UUID, Boolean> ghostVotes) implements CustomP
             for (int i = 0; i < size; i++) {
                 // Arguments evaluate left to right, so the first long read becomes the most
                 // significant half.
-                java.util.UUID uuid = new java.util.UUID(buf.readLong(), buf.readLong());
+                UUID uuid = new UUID(buf.readLong(), buf.readLong());
                 boolean hasVote = buf.readBoolean();
                 map.put(uuid, hasVote);
             }

@@ -125,7 +125,7 @@ public class VoteManager {
         // A locked butler's OUI becomes NON unless the master counts as OUI, which includes an
         // absent forced Fanatic filled in above (not a dead or cursed one). If the master counts as
         // OUI, the butler is unlocked for good and their vote stands.
-        for (java.util.Map.Entry<UUID, UUID> butlerEntry : butlerMasters.entrySet()) {
+        for (Map.Entry<UUID, UUID> butlerEntry : butlerMasters.entrySet()) {
             UUID butlerUUID = butlerEntry.getKey();
             UUID masterUUID = butlerEntry.getValue();
             if (butlerUnlocked.contains(butlerUUID)) continue;
@@ -309,7 +309,7 @@ public class VoteManager {
         butlerUnlocked.remove(butlerUUID);
     }
 
-    public static java.util.Map<UUID, UUID> getButlerMasters() {
+    public static Map<UUID, UUID> getButlerMasters() {
         return java.util.Collections.unmodifiableMap(butlerMasters);
     }
 
@@ -430,18 +430,18 @@ public class VoteManager {
     /**
      * Names of dead players' roles whose ghost vote is still unspent.
      */
-    public static java.util.List<String> getRolesWithGhostVote(
-            java.util.Map<UUID, BotcRole> deadPlayers) {
-        java.util.List<String> result = new java.util.ArrayList<>();
-        for (java.util.Map.Entry<UUID, BotcRole> e : deadPlayers.entrySet()) {
+    public static List<String> getRolesWithGhostVote(
+            Map<UUID, BotcRole> deadPlayers) {
+        List<String> result = new ArrayList<>();
+        for (Map.Entry<UUID, BotcRole> e : deadPlayers.entrySet()) {
             if (!ghostVoteUsed.contains(e.getKey())) result.add(e.getValue().name());
         }
         return result;
     }
 
-    public static java.util.Map<UUID, Boolean> getGhostVoteMapByUUID(
-            java.util.Collection<UUID> deadUUIDs) {
-        java.util.Map<UUID, Boolean> result = new java.util.LinkedHashMap<>();
+    public static Map<UUID, Boolean> getGhostVoteMapByUUID(
+            Collection<UUID> deadUUIDs) {
+        Map<UUID, Boolean> result = new LinkedHashMap<>();
         // True means the ghost vote is still available.
         for (UUID uuid : deadUUIDs) result.put(uuid, !ghostVoteUsed.contains(uuid));
         return result;

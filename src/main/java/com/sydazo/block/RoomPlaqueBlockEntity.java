@@ -44,7 +44,7 @@ public class RoomPlaqueBlockEntity extends BlockEntity {
      * Positions from every level in one insertion-ordered set; setRemoved leaves them in, and only
      * forgetPosition takes one out.
      */
-    private static final Set<net.minecraft.core.BlockPos> ALL_POSITIONS =
+    private static final Set<BlockPos> ALL_POSITIONS =
             Collections.synchronizedSet(new LinkedHashSet<>());
 
     public static List<RoomPlaqueBlockEntity> getPlaquesInLevel(Level level) {
@@ -55,12 +55,12 @@ public class RoomPlaqueBlockEntity extends BlockEntity {
                 .toList();
     }
 
-    public static Set<net.minecraft.core.BlockPos> getAllPositions() {
+    public static Set<BlockPos> getAllPositions() {
         // A read-only view backed by the set, so later adds and removes show through it.
         return Collections.unmodifiableSet(ALL_POSITIONS);
     }
 
-    public static void forgetPosition(net.minecraft.core.BlockPos pos) {
+    public static void forgetPosition(BlockPos pos) {
         ALL_POSITIONS.remove(pos.immutable());
     }
 
