@@ -394,7 +394,7 @@ public class BotcHudRenderer {
     private static int lineWidth(Font font, Line l) {
         // Rich lines are measured as a whole component, so every styled tag counts toward the
         // panel width.
-        if (l.rich() != null) return font.width((net.minecraft.network.chat.FormattedText) l.rich());
+        if (l.rich() != null) return font.width(l.rich());
         // The suffix is drawn right after the text, so its width must be included or it would
         // overflow the panel.
         return font.width(l.text()) + (l.suffix().isEmpty() ? 0 : font.width(l.suffix()));

@@ -385,7 +385,7 @@ public class BotcSeatScreen extends Screen {
         // One scale is used for both axes to keep the layout's proportions. At scale 1 the usable
         // area is 284×162. For a 10×6 block span, scale = min(28.4, 27) = 27, the drawn size is
         // 270×162, and it is centred with a 7 px x offset.
-        double scale = Math.min((double) aW / wW, (double) aH / wH);
+        double scale = Math.min(aW / wW, aH / wH);
 
         double drawnW = wW * scale;
         double drawnH = wH * scale;

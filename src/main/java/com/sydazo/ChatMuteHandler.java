@@ -65,8 +65,7 @@ public class ChatMuteHandler {
             // /me is blocked for non-admins even when the chat is not muted. The return skips the
             // whisper checks.
             try {
-                var source = (net.minecraft.commands.CommandSourceStack)
-                        event.getParseResults().getContext().getSource();
+                var source = event.getParseResults().getContext().getSource();
                 // Sources that are not players make this throw. The exception is swallowed, so the
                 // command runs.
                 ServerPlayer player = source.getPlayerOrException();
@@ -84,8 +83,7 @@ public class ChatMuteHandler {
         if (!isWhisper) return;
 
         try {
-            var source = (net.minecraft.commands.CommandSourceStack)
-                    event.getParseResults().getContext().getSource();
+            var source = event.getParseResults().getContext().getSource();
             ServerPlayer sender = source.getPlayerOrException();
             if (sender.hasPermissions(2)) return; // admin
 

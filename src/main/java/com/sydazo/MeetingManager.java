@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -89,7 +88,7 @@ public class MeetingManager {
         if (server == null) return;
         MeetingPayload payload = new MeetingPayload(meetingActive ? 1 : 0, getNamedPlayers());
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-            PacketDistributor.sendToPlayer(p, payload, new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(p, payload);
         }
     }
 }

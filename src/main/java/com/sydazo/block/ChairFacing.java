@@ -82,7 +82,7 @@ public enum ChairFacing implements StringRepresentable {
         final float SECTOR_SIZE = 45f;
         // Example: yaw 30 gives 210, and 210 / 45 = 4.67 rounds to 5, which is NORTHEAST. Yaw 170
         // gives 350, and 7.78 rounds to 8; % 8 turns that into 0, which is SOUTH.
-        int index = (int) Math.round((normalized) / SECTOR_SIZE) % values().length;
+        int index = Math.round(normalized / SECTOR_SIZE) % values().length;
         return values()[index];
     }
 

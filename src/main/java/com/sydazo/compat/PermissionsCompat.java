@@ -51,7 +51,7 @@ public final class PermissionsCompat {
                     // try PlayerList.isOp(UUID)
                     try {
                         var isOp = playerList.getClass().getMethod("isOp", UUID.class);
-                        Object opRes = isOp.invoke(playerList, (UUID) uuidObj);
+                        Object opRes = isOp.invoke(playerList, uuidObj);
                         if (opRes instanceof Boolean) return (Boolean) opRes && opLevel(server, player) >= level;
                     } catch (NoSuchMethodException ignored2) {
                         // try isOp(GameProfile)
@@ -96,7 +96,7 @@ public final class PermissionsCompat {
             var uuidObj = player.getClass().getMethod("getUUID").invoke(player);
             if (!(uuidObj instanceof UUID)) return false;
             var isOp = playerList.getClass().getMethod("isOp", UUID.class);
-            Object opRes = isOp.invoke(playerList, (UUID) uuidObj);
+            Object opRes = isOp.invoke(playerList, uuidObj);
             if (opRes instanceof Boolean) return (Boolean) opRes && opLevel(server, player) >= level;
         } catch (Throwable ignored) {}
         return false;
