@@ -372,8 +372,7 @@ public class Botc {
         // Toggle voice mute for one player
         registrar.playToServer(VoiceMuteTogglePayload.TYPE, VoiceMuteTogglePayload.STREAM_CODEC,
             (payload, ctx) -> ctx.enqueueWork(() -> {
-                Player contextPlayer = ctx.player();
-                if (!(contextPlayer instanceof net.minecraft.server.level.ServerPlayer sp)) return;
+                if (!(ctx.player() instanceof net.minecraft.server.level.ServerPlayer sp)) return;
                 // Require storyteller, spectator or operator permission
                 if (!GameManager.isStoryteller(sp.getUUID())
                         && !GameManager.isSpectator(sp.getUUID())
@@ -387,8 +386,7 @@ public class Botc {
         // Mute or unmute all players
         registrar.playToServer(VoiceMuteAllPayload.TYPE, VoiceMuteAllPayload.STREAM_CODEC,
             (payload, ctx) -> ctx.enqueueWork(() -> {
-                Player contextPlayer = ctx.player();
-                if (!(contextPlayer instanceof net.minecraft.server.level.ServerPlayer sp)) return;
+                if (!(ctx.player() instanceof net.minecraft.server.level.ServerPlayer sp)) return;
                 // Require storyteller, spectator or operator permission
                 if (!GameManager.isStoryteller(sp.getUUID())
                         && !GameManager.isSpectator(sp.getUUID())

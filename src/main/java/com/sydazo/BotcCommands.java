@@ -354,9 +354,8 @@ public class BotcCommands {
                                     ServerPlayer p = ctx.getSource().getServer().getPlayerList().getPlayer(e.getKey()); occ = p != null ? p.getName().getString() : e.getKey().toString(); break;
                                 }
                                 int displayIdx = idx;
-                                net.minecraft.core.BlockPos displayPos = pos;
                                 String displayOcc = occ;
-                                source.sendSuccess(() -> Component.literal("#" + displayIdx + ": " + displayPos.toShortString() + " — " + displayOcc).withStyle(s -> s.withColor(0xAAAAAA)), false);
+                                source.sendSuccess(() -> Component.literal("#" + displayIdx + ": " + pos.toShortString() + " — " + displayOcc).withStyle(s -> s.withColor(0xAAAAAA)), false);
                                 idx++;
                             }
                             // Returns the chair count.
@@ -698,8 +697,7 @@ public class BotcCommands {
                             // Auto day transition if night
                             boolean autoDay = !GameManager.isDay();
                             if (autoDay) GameManager.setIsDay(true);
-                                boolean finalAutoDay = autoDay;
-                                source.sendSuccess(() -> Component.literal(finalAutoDay ? "✅ Meeting démarré (passage automatique au jour)." : "✅ Meeting démarré.")
+                                source.sendSuccess(() -> Component.literal(autoDay ? "✅ Meeting démarré (passage automatique au jour)." : "✅ Meeting démarré.")
                                     .withStyle(s -> s.withColor(0x55FF55)), false);
                             return 1;
                         }))
@@ -1062,8 +1060,7 @@ public class BotcCommands {
                     if (revealed == 0) {
                         source.sendSuccess(() -> Component.literal("☀ Aucun mort cette nuit — passage au jour.").withStyle(s -> s.withColor(0xFFAA00)), false);
                     } else {
-                        int r = revealed;
-                        source.sendSuccess(() -> Component.literal("✅ " + r + " mort(s) révélé(s) — passage au jour.").withStyle(s -> s.withColor(0x55FF55)), false);
+                        source.sendSuccess(() -> Component.literal("✅ " + revealed + " mort(s) révélé(s) — passage au jour.").withStyle(s -> s.withColor(0x55FF55)), false);
                     }
                     // Returns 1 even when nobody died.
                     return 1;
@@ -1458,11 +1455,10 @@ public class BotcCommands {
                             // The argument bound guarantees max is at least 1. The roll is also
                             // the command's return value.
                             int roll = new java.security.SecureRandom().nextInt(max) + 1;
-                            final int rollFinal = roll;
                             ctx.getSource().sendSuccess(
-                                    () -> Component.literal("\uD83C\uDFB2 " + rollFinal + " / " + max)
+                                    () -> Component.literal("\uD83C\uDFB2 " + roll + " / " + max)
                                             .withStyle(s -> s.withColor(0xFFFFAA)), false);
-                            return rollFinal;
+                            return roll;
                         })));
         // /parler — ask permission to speak (dead players only, sends private message)
         dispatcher.register(Commands.literal("parler")
@@ -1519,8 +1515,7 @@ public class BotcCommands {
                                     // 2,400,000,000 ms, past Integer.MAX_VALUE.
                                     long ms = min * 60000L;
                                     GameManager.addTimer(ms);
-                                    int minutesFinal = min;
-                                    ctx.getSource().sendSuccess(() -> Component.literal("⏱ +" + minutesFinal + "m 00s ajouté(s).").withStyle(s -> s.withColor(0x55FF55)), false);
+                                    ctx.getSource().sendSuccess(() -> Component.literal("⏱ +" + min + "m 00s ajouté(s).").withStyle(s -> s.withColor(0x55FF55)), false);
                                     return 1;
                                 })
                                 .then(Commands.argument("sec", IntegerArgumentType.integer(0, 59))
@@ -1532,9 +1527,7 @@ public class BotcCommands {
                                     // into a minute.
                                     long ms = (min * 60L + sec) * 1000L;
                                         GameManager.addTimer(ms);
-                                                    int minutesFinal = min;
-                                                    int secondsFinal = sec;
-                                                    ctx.getSource().sendSuccess(() -> Component.literal("⏱ +" + minutesFinal + "m " + secondsFinal + "s ajouté(s).").withStyle(s -> s.withColor(0x55FF55)), false);
+                                                    ctx.getSource().sendSuccess(() -> Component.literal("⏱ +" + min + "m " + sec + "s ajouté(s).").withStyle(s -> s.withColor(0x55FF55)), false);
                                     return 1;
                                 }))))
                 .then(Commands.argument("min", IntegerArgumentType.integer(0))
@@ -1545,8 +1538,7 @@ public class BotcCommands {
                             // replaces the end time rather than adding to it.
                             long endTime = System.currentTimeMillis() + min * 60000L;
                             GameManager.setTimer(endTime);
-                            int minutesFinal = min;
-                            ctx.getSource().sendSuccess(() -> Component.literal("⏱ Timer lancé : " + minutesFinal + "m 00s.").withStyle(s -> s.withColor(0x55FF55)), false);
+                            ctx.getSource().sendSuccess(() -> Component.literal("⏱ Timer lancé : " + min + "m 00s.").withStyle(s -> s.withColor(0x55FF55)), false);
                             return 1;
                         })
                         .then(Commands.argument("sec", IntegerArgumentType.integer(0, 59))
@@ -1555,9 +1547,7 @@ public class BotcCommands {
                                     int sec = IntegerArgumentType.getInteger(ctx, "sec");
                                     long endTime = System.currentTimeMillis() + (min * 60L + sec) * 1000L;
                                     GameManager.setTimer(endTime);
-                                    int minutesFinal = min;
-                                    int secondsFinal = sec;
-                                    ctx.getSource().sendSuccess(() -> Component.literal("⏱ Timer lancé : " + minutesFinal + "m " + secondsFinal + "s.").withStyle(s -> s.withColor(0x55FF55)), false);
+                                    ctx.getSource().sendSuccess(() -> Component.literal("⏱ Timer lancé : " + min + "m " + sec + "s.").withStyle(s -> s.withColor(0x55FF55)), false);
                                     return 1;
                                 })))
         );

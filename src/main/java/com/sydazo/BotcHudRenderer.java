@@ -190,7 +190,6 @@ public class BotcHudRenderer {
 
         // ── Haut-milieu : panneau des joueurs nommés ─────────────────────────
         {
-            int topOffset = 0;
             if (ClientGameData.isMeetingActive()) {
             List<Line> mlines = new ArrayList<>();
             mlines.add(new Line("Joueurs nomm\u00e9s:", 0xFFCC2222, false));
@@ -203,7 +202,6 @@ public class BotcHudRenderer {
                 }
             }
             drawTopPanel(gfx, font, mlines, screenW, MARGIN);
-            topOffset = ROW_H + mlines.size() * ROW_H + MARGIN;
             }
 
             // ── Indicateur micro — joueurs non-conteurs uniquement ───────────────

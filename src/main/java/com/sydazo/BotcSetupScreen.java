@@ -674,9 +674,8 @@ public class BotcSetupScreen extends Screen {
             gfx.drawCenteredString(font, "Aucun joueur", (pcLeft + pcRight) / 2, cTop + 10, 0xFF555555);
 
         // Contrôles bas de panel
-        int cx2 = this.width / 2;
-        gfx.drawString(font, "Compo :", cx2 - 270, panelBottom - 50, 0xFFCCCCCC);
-        gfx.drawCenteredString(font, randomN + "j", cx2 - 188, panelBottom - 50, LABEL_COL);
+        gfx.drawString(font, "Compo :", cx - 270, panelBottom - 50, 0xFFCCCCCC);
+        gfx.drawCenteredString(font, randomN + "j", cx - 188, panelBottom - 50, LABEL_COL);
         if (errorMessage != null && errorTicks > 0)
             gfx.drawCenteredString(font, errorMessage, this.width / 2, panelBottom - 68, 0xFFFF5555);
 

@@ -284,9 +284,8 @@ public class GameManager {
             try { u = UUID.fromString(us); } catch (IllegalArgumentException e) { continue; }
             BlockPos pos = new BlockPos(xs.get(i), ys.get(i), zs.get(i));
             // Vérifier que la chaise existe réellement
-            net.minecraft.world.level.block.entity.BlockEntity be = chairs.stream()
-                    .filter(ch -> ch.getBlockPos().equals(pos)).map(ch -> (net.minecraft.world.level.block.entity.BlockEntity) ch).findFirst().orElse(null);
-            NobleChairBlockEntity chair = be instanceof NobleChairBlockEntity c ? c : null;
+            NobleChairBlockEntity chair = chairs.stream()
+                    .filter(ch -> ch.getBlockPos().equals(pos)).findFirst().orElse(null);
             // Positions that match no existing chair are dropped without notice.
             if (chair != null) {
                 // Une seule chaise par joueur et un seul joueur par chaise
@@ -1688,8 +1687,7 @@ public class GameManager {
      * Utilise killPlayerHidden pour que le mort reste caché jusqu'à sa révélation.
      */
     public static boolean killPlayerHiddenByDemon(UUID uuid) {
-        boolean ok = killPlayerHidden(uuid);
-        if (!ok) return false;
+        if (!killPlayerHidden(uuid)) return false;
         BotcRole role = roleAssignments.get(uuid);
         if (role == BotcRole.BANSHEE) {
             bansheeKilledByImp.add(uuid);

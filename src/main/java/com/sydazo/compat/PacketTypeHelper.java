@@ -43,8 +43,7 @@ public final class PacketTypeHelper {
 
             Class<?> typeClass = Class.forName("net.minecraft.network.protocol.common.custom.CustomPacketPayload$Type");
             var typeCtor = typeClass.getConstructor(identClass);
-            Object typeObj = typeCtor.newInstance(identInstance);
-            return (CustomPacketPayload.Type<T>) typeObj;
+            return (CustomPacketPayload.Type<T>) typeCtor.newInstance(identInstance);
         } catch (Exception e) {
             // Every reflective failure, including a missing Identifier class, becomes one
             // unchecked exception naming the id.
