@@ -785,7 +785,7 @@ public class BotcCommands {
                                 return 0;
                             }
                             // A count of 0 means the token was removed
-                            int count = GameManager.addFaucheuseToken(uuid);
+                            int count = GameManager.toggleFaucheuseToken(uuid);
                             final String name = target.getName().getString();
                             if (count == 0) {
                                 source.sendSuccess(() -> Component.literal("✅ Token Faucheuse retiré de " + name + ".").withStyle(s -> s.withColor(0x55FF55)), false);
@@ -875,7 +875,7 @@ public class BotcCommands {
                         .then(Commands.argument("player2", EntityArgument.player())
                                 .executes(ctx -> {
                                     CommandSourceStack source = ctx.getSource();
-                                    var server2 = source.getServer();
+                                    var server = source.getServer();
                                     ServerPlayer p1 = EntityArgument.getPlayer(ctx, "player1");
                                     ServerPlayer p2 = EntityArgument.getPlayer(ctx, "player2");
                                     UUID u1 = p1.getUUID(); UUID u2 = p2.getUUID();
@@ -885,12 +885,12 @@ public class BotcCommands {
                                     // The analyst is the first ANALYST found in the assignment
                                     // map. If there is none, both the self-target check and the
                                     // poison result are skipped, and the command still answers.
-                                    UUID analystUUID2 = GameManager.getRoleAssignments().entrySet().stream()
+                                    UUID analystUUID = GameManager.getRoleAssignments().entrySet().stream()
                                             .filter(e -> e.getValue() == BotcRole.ANALYST).map(e -> e.getKey()).findFirst().orElse(null);
                                     // The analyst may not be one of the two compared players. The
                                     // failure names the analyst if online, otherwise falls back to
                                     // the generic label.
-                                    if (analystUUID2 != null && (analystUUID2.equals(u1) || analystUUID2.equals(u2))) { String an = server2.getPlayerList().getPlayer(analystUUID2) != null ? server2.getPlayerList().getPlayer(analystUUID2).getName().getString() : "l'Analyste"; source.sendFailure(Component.literal("❌ L'Analyste (" + an + ") ne peut pas se cibler lui-même.")); return 0; }
+                                    if (analystUUID != null && (analystUUID.equals(u1) || analystUUID.equals(u2))) { String analystName = server.getPlayerList().getPlayer(analystUUID) != null ? server.getPlayerList().getPlayer(analystUUID).getName().getString() : "l'Analyste"; source.sendFailure(Component.literal("❌ L'Analyste (" + analystName + ") ne peut pas se cibler lui-même.")); return 0; }
                                     if (GameManager.isDeadPlayer(u1)) { source.sendFailure(Component.literal("❌ " + p1.getName().getString() + " est mort(e).")); return 0; }
                                     if (GameManager.isDeadPlayer(u2)) { source.sendFailure(Component.literal("❌ " + p2.getName().getString() + " est mort(e).")); return 0; }
                                     String n1 = p1.getName().getString(); String n2 = p2.getName().getString();
@@ -903,7 +903,7 @@ public class BotcCommands {
                                     BotcRole real2 = GameManager.getBaseRole(u2);
                                     String trueResult = analysteResult(real1, real2);
                                     // Poison handling
-                                    boolean poisoned = analystUUID2 != null && VoteManager.isPoisoned(analystUUID2);
+                                    boolean poisoned = analystUUID != null && VoteManager.isPoisoned(analystUUID);
                                     UUID mj = GameManager.getStorytellerUUID();
                                     GameManager.notifyPlayer(mj, "─── Analyste : " + n1 + " & " + n2 + " ───", 0xAAFFFF);
                                     GameManager.notifyPlayer(mj, "Résultat : " + facadeResult, 0xAAFFFF);
@@ -929,9 +929,9 @@ public class BotcCommands {
                             // True status
                             boolean hasStatus = GameManager.isHiddenDeadPlayer(uuid) || VoteManager.isPoisoned(uuid) || GameManager.isProtected(uuid) || VoteManager.isCursed(uuid) || GameManager.isAcid(uuid) || GameManager.getFaucheuseTokenCount(uuid) > 0;
                             // Check poison on alchimiste itself
-                            UUID chemUUID = GameManager.getRoleAssignments().entrySet().stream()
+                            UUID alchemistUUID = GameManager.getRoleAssignments().entrySet().stream()
                                     .filter(e -> e.getValue() == BotcRole.ALCHEMIST).map(e -> e.getKey()).findFirst().orElse(null);
-                            boolean poisoned = chemUUID != null && VoteManager.isPoisoned(chemUUID);
+                            boolean poisoned = alchemistUUID != null && VoteManager.isPoisoned(alchemistUUID);
                             // XOR lets poison flip the answer. Status and not poisoned gives
                             // "oui"; status and poisoned gives "non"; no status and poisoned gives
                             // "oui"; neither gives "non". The real answer is added below only when

@@ -41,7 +41,7 @@ public class ClientGameData {
     public static BotcRole getMyRole() { return myRole; }
 
     /** Sets the underlying role of the player. */
-    public static void setBaseRole(BotcRole m) { baseRole = m; }
+    public static void setBaseRole(BotcRole role) { baseRole = role; }
 
     /** Returns the underlying role of the player. */
     public static BotcRole getBaseRole() { return baseRole; }

@@ -505,13 +505,13 @@ public class GameManager {
         StorytellerRoleSyncPayload roleSync = new StorytellerRoleSyncPayload(pNames, rNames, fNames);
         // Aussi resynchroniser la composition
         List<String> compNames = new ArrayList<>();
-        List<String> compFacadesL = new ArrayList<>();
+        List<String> compFacades = new ArrayList<>();
         for (BotcRole r : composition) {
             compNames.add(r.name());
             BotcRole f = defaultFacades.get(r);
-            compFacadesL.add(f != null ? f.name() : "");
+            compFacades.add(f != null ? f.name() : "");
         }
-        SyncCompositionPayload compSync = new SyncCompositionPayload(compNames, compFacadesL);
+        SyncCompositionPayload compSync = new SyncCompositionPayload(compNames, compFacades);
         // Resynchroniser les décoys du Voyant
         FortuneTellerDecoyPayload decoySync = null;
         if (!fortuneTellerDecoys.isEmpty()) {
@@ -534,7 +534,7 @@ public class GameManager {
         syncProtectedToStoryteller();
         syncFaucheuseTokensToStoryteller();
         syncVigomortisToStoryteller();
-        syncNightCounterToStoryteller();
+        syncNightCounterToAll();
     }
 
     // ═══ Composition ════════════════════════════════════════════════════
@@ -757,7 +757,7 @@ public class GameManager {
         VoteManager.setEligibleVoters(eligible);
         // Le compteur de nuits repart à 1.
         nightCounter = 1;
-        syncNightCounterToStoryteller();
+        syncNightCounterToAll();
         // Snapshot des assignations originales (pour la révélation en fin de partie)
         originalRoleAssignments.clear();
         originalRoleAssignments.putAll(roleAssignments);
@@ -1002,7 +1002,7 @@ public class GameManager {
     }
 
     /** Chef : paires adjacentes de joueurs mauvais (Démons et Sbires) parmi les joueurs VIVANTS autour de la table. */
-    public static int countDemonPairsAroundTable() {
+    public static int countEvilPairsAroundTable() {
         // The table is a ring, so the last seat neighbours the first. A pair with a dead member is
         // skipped, which means living players separated by a dead seat are not treated as
         // neighbours. Roles are read through getRoleForNomination, so a Spy showing a Townsfolk
@@ -1060,7 +1060,7 @@ public class GameManager {
                 .filter(e -> e.getValue() == BotcRole.CHEF)
                 .map(Map.Entry::getKey).findFirst().orElse(null);
         if (chefUuid == null || isDeadPlayer(chefUuid)) return;
-        int pairs = countDemonPairsAroundTable();
+        int pairs = countEvilPairsAroundTable();
         UUID mj = storytellerUUID;
         if (mj != null) {
             ServerPlayer mjp = server.getPlayerList().getPlayer(mj);
@@ -1383,7 +1383,7 @@ public class GameManager {
     }
 
     /** Toggle un token Faucheuse pour le joueur ; retourne le nouveau nombre (0 ou 1). */
-    public static int addFaucheuseToken(UUID uuid) {
+    public static int toggleFaucheuseToken(UUID uuid) {
         // A token is either present or absent, so a second call removes it. The stored value is
         // always 1.
         if (faucheuseTokens.containsKey(uuid)) {
@@ -1510,7 +1510,7 @@ public class GameManager {
 
     public static void setIsDay(boolean day) {
         isDay = day;
-        syncNightCounterToStoryteller();
+        syncNightCounterToAll();
     }
 
     /**
@@ -2304,16 +2304,16 @@ public class GameManager {
             broadcast(server, "  Fin de partie — Révélation", 0xFF5555);
             broadcast(server, "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", 0xAA0000);
             // Victoire : un Démon vivant → Démons, sinon les Citadins gagnent
-            boolean impAlive = false;
+            boolean demonAlive = false;
             for (Map.Entry<UUID, BotcRole> e : roleAssignments.entrySet()) {
                 BotcRole r = e.getValue();
                 if (r != null && r.getType() == RoleType.DEMON && !isDeadPlayer(e.getKey())) {
-                    impAlive = true; break;
+                    demonAlive = true; break;
                 }
             }
-            String victoryLine = impAlive
+            String victoryLine = demonAlive
                     ? "  Victoire — Démons" : "  Victoire — Citadins";
-            int victoryColor = impAlive ? RoleType.DEMON.getColor() : RoleType.TOWNSFOLK.getColor();
+            int victoryColor = demonAlive ? RoleType.DEMON.getColor() : RoleType.TOWNSFOLK.getColor();
             broadcast(server, victoryLine, victoryColor);
             broadcast(server, "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550", 0xAA0000);
             // The reveal uses the dealt roles when a snapshot exists, and the live assignments
@@ -2465,7 +2465,7 @@ public class GameManager {
             reclusPendingPoison = null;
         }
         syncPoisonToStoryteller();
-        syncNightCounterToStoryteller();
+        syncNightCounterToAll();
     }
 
     /** Efface toutes les protections. */
@@ -2477,7 +2477,7 @@ public class GameManager {
     }
 
     /** Envoie le numéro de nuit et l'état jour/nuit à tous les joueurs. */
-    public static void syncNightCounterToStoryteller() {
+    public static void syncNightCounterToAll() {
         if (cachedServer == null) return;
         NightCounterPayload payload = new NightCounterPayload(nightCounter, isDay);
         for (ServerPlayer p : cachedServer.getPlayerList().getPlayers())

@@ -73,10 +73,10 @@ public class NobleChairBlockEntity extends BlockEntity {
         // Only the map is synchronized. Each per-level set is a plain weak set, so adds and
         // removes have to come from one thread at a time. The contains check keeps a repeated
         // setLevel call from adding the same chair twice.
-        Set<NobleChairBlockEntity> list =
+        Set<NobleChairBlockEntity> chairs =
                 REGISTRY.computeIfAbsent(level, k -> Collections.newSetFromMap(new WeakHashMap<>()));
-        if (!list.contains(this)) {
-            list.add(this);
+        if (!chairs.contains(this)) {
+            chairs.add(this);
         }
     }
 
@@ -86,9 +86,9 @@ public class NobleChairBlockEntity extends BlockEntity {
         super.setRemoved();
         // A chair that never had a level was never registered, so there is nothing to remove.
         if (this.level != null) {
-            Set<NobleChairBlockEntity> list = REGISTRY.get(this.level);
-            if (list != null) {
-                list.remove(this);
+            Set<NobleChairBlockEntity> chairs = REGISTRY.get(this.level);
+            if (chairs != null) {
+                chairs.remove(this);
             }
         }
     }

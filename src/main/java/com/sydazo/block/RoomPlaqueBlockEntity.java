@@ -76,10 +76,10 @@ public class RoomPlaqueBlockEntity extends BlockEntity {
         // Stored immutable so a later change to a mutable position cannot alter the key.
         ALL_POSITIONS.add(getBlockPos().immutable());
 
-        Set<RoomPlaqueBlockEntity> list =
+        Set<RoomPlaqueBlockEntity> plaques =
                 REGISTRY.computeIfAbsent(level, k -> Collections.newSetFromMap(new WeakHashMap<>()));
         // setLevel can run more than once for one entity; this keeps a single entry.
-        if (!list.contains(this)) list.add(this);
+        if (!plaques.contains(this)) plaques.add(this);
 
         // Only the server records the position in saved data.
         if (level instanceof ServerLevel sl) PlaqueSavedData.get(sl).add(getBlockPos());
@@ -90,8 +90,8 @@ public class RoomPlaqueBlockEntity extends BlockEntity {
         super.setRemoved();
         // An entity never given a level was never registered, so there is nothing to remove.
         if (level == null) return;
-        Set<RoomPlaqueBlockEntity> list = REGISTRY.get(level);
-        if (list != null) list.remove(this);
+        Set<RoomPlaqueBlockEntity> plaques = REGISTRY.get(level);
+        if (plaques != null) plaques.remove(this);
     }
     public ItemStack getHeadStack()            { return headStack; }
     public void setHeadStack(ItemStack stack)  {

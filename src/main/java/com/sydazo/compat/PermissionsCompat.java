@@ -53,7 +53,7 @@ public final class PermissionsCompat {
                         var isOp = playerList.getClass().getMethod("isOp", UUID.class);
                         Object opRes = isOp.invoke(playerList, uuidObj);
                         if (opRes instanceof Boolean) return (Boolean) opRes && opLevel(server, player) >= level;
-                    } catch (NoSuchMethodException ignored2) {
+                    } catch (NoSuchMethodException ignored) {
                         // try isOp(GameProfile)
                         var getGameProfile = player.getClass().getMethod("getGameProfile");
                         Object profile = getGameProfile.invoke(player);
@@ -62,7 +62,7 @@ public final class PermissionsCompat {
                         if (opRes instanceof Boolean) return (Boolean) opRes && opLevel(server, player) >= level;
                     }
                 }
-            } catch (Throwable ignored2) {
+            } catch (Throwable ignored) {
                 // fallthrough
             }
         } catch (Throwable ignored) {}
