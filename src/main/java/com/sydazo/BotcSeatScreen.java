@@ -433,7 +433,7 @@ public class BotcSeatScreen extends Screen {
                                 new GameProfile(u, getPlayerNameByUuid(uuid)));
                     }
                     RenderSystem.enableBlend();
-                    PlayerFaceRenderer.draw(gfx, skin, sx - 6, sy - 6, 12);
+                    PlayerFaceRenderer.draw(gfx, skin, sx - 6, sy - 6, HEAD_SIZE);
                     RenderSystem.disableBlend();
                 } catch (Exception ignored) {}
             } else {

@@ -236,10 +236,10 @@ public class BotcSetupScreen extends Screen {
     private void computeMaxScroll() {
         int total = 0;
         for (RoleType type : RoleType.values()) {
-            // The literal 16 must stay equal to HEADER_H, and this sum must match the column 1
-            // layout in render: per type, a header plus gap, one row per role, then a closing gap.
-            // Only init calls this, since column 1 lists every role whatever the composition.
-            total += 16 + GROUP_GAP;
+            // This sum must match the column 1 layout in render: per type, a header plus gap, one
+            // row per role, then a closing gap. Only init calls this, since column 1 lists every
+            // role whatever the composition.
+            total += HEADER_H + GROUP_GAP;
             for (BotcRole role : BotcRole.values()) {
                 if (role.getType() == type) total += ROW_H;
             }

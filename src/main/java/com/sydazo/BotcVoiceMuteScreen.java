@@ -159,9 +159,9 @@ public class BotcVoiceMuteScreen extends Screen {
             if (hover) g.fill(colLeft + 2, rowY, colLeft + COL_W - 2, rowY + ROW_H, ROW_HOVER_BG);
 
             int flag = flagsSnap.get(i);
-            boolean dead   = (flag & 0x01) != 0;
-            boolean muted  = (flag & 0x02) != 0;
-            boolean wantsSpeak = (flag & 0x04) != 0;
+            boolean dead   = (flag & VoiceMuteStatePayload.FLAG_DEAD) != 0;
+            boolean muted  = (flag & VoiceMuteStatePayload.FLAG_MUTED) != 0;
+            boolean wantsSpeak = (flag & VoiceMuteStatePayload.FLAG_WANTS_SPEAK) != 0;
 
             int headX = colLeft + LEFT_PAD;
             int headY = rowY + (ROW_H - HEAD_SIZE) / 2;
@@ -192,7 +192,7 @@ public class BotcVoiceMuteScreen extends Screen {
             String nm = namesSnap.get(i);
             int nameX = headX + HEAD_SIZE + 5;
             // Leaves room for the mic icon: 180 - (6 + 14 + 5) - 18 - 6 = 131 px for the name.
-            int nameMaxW = COL_W - (nameX - colLeft) - 18 - 6;
+            int nameMaxW = COL_W - (nameX - colLeft) - 18 - RIGHT_PAD;
             String nmTrim = this.font.plainSubstrByWidth(nm, nameMaxW);
             g.drawString(this.font, nmTrim, nameX, rowY + 5, nameColor, false);
 
