@@ -19,11 +19,11 @@ public class BotcDrunkFacadeScreen extends Screen {
 
     private static final int ITEM_H = 14;
 
+    private final BotcAssignScreen parent;
+    private final String playerUuid;
     /**
      * Options are copied, so later changes to the caller's list do not alter this screen.
      */
-    private final BotcAssignScreen parent;
-    private final String playerUuid;
     private final List<BotcRole> options;
     private final BotcRole assignRole; // DRUNK ou BANSHEE
 

@@ -1020,7 +1020,7 @@ public class GameManager {
         return pairs;
     }
 
-    /** Empath : voisins vivants mauvais [0..2] (d\u00e9mons et sbires) autour de la table. */
+    /** Empath : voisins vivants mauvais [0..2] (démons et sbires) autour de la table. */
     public static int empathAdjacentEvilCount(UUID empathUuid) {
         // Each side walks outward past dead players and stops at the first living one, so the
         // result is 0 to 2. Example: order E, X (dead), M (Minion), T, D (Demon) gives right
@@ -1050,7 +1050,7 @@ public class GameManager {
         return count;
     }
 
-    /** Envoie l'info Chef au MJ \u00e0 la premi\u00e8re nuit. */
+    /** Envoie l'info Chef au MJ à la première nuit. */
     public static void sendFirstNightChefInfo(MinecraftServer server) {
         if (server == null) return;
         if (seatingOrder.isEmpty()) return;

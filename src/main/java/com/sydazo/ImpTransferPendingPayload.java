@@ -8,7 +8,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * A single flag; both directions use the same record.
+ * A single flag, sent by the server to the storyteller.
  */
 public record ImpTransferPendingPayload(boolean pending) implements CustomPacketPayload {
     public static final Type<ImpTransferPendingPayload> TYPE =

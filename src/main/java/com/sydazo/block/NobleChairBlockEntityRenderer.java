@@ -70,7 +70,7 @@ public class NobleChairBlockEntityRenderer implements BlockEntityRenderer<NobleC
             // Rotate about the block centre rather than the corner. Example: SOUTHWEST turns the
             // model by -45° about +Y.
             poseStack.translate(0.5, 0.0, 0.5);
-            poseStack.mulPose(Axis.YP.rotationDegrees(-yRot)); // align model south‑edge to chair facing
+            poseStack.mulPose(Axis.YP.rotationDegrees(-yRot)); // align model south-edge to chair facing
             poseStack.translate(-0.5, 0.0, -0.5);
             Minecraft.getInstance().getBlockRenderer().renderSingleBlock(
                     southState, poseStack, multiBufferSource, packedLight, packedOverlay);
