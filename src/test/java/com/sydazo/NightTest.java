@@ -78,7 +78,7 @@ class NightTest extends HostTest {
         assertFalse(GameManager.isDeadPlayer(uuid("Eve")));
     }
 
-    /** The new demon's dealt role keeps its unspent ghost vote (★) on the MJ's HUD (issue 8 item 4). */
+    /** The new demon's dealt role keeps its unspent ghost vote (★) on the MJ's HUD. */
     @Test
     void demonPassesToPreChosenMinionThenAwaitsTheStoryteller() {
         deal("Bob", "IMP", "Carol", "POISONER", "Dave", "SOLDIER", "Eve", "MONK");
